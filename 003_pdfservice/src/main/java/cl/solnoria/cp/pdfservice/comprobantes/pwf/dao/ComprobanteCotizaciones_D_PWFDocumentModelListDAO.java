@@ -1,0 +1,49 @@
+package cl.solnoria.cp.pdfservice.comprobantes.pwf.dao;
+
+import cl.solnoria.core.integration.DAO.DAOException;
+import cl.solnoria.core.util.logging.LogManager;
+import cl.solnoria.fpg.DocumentModelList;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.logging.Logger;
+
+public class ComprobanteCotizaciones_D_PWFDocumentModelListDAO extends ComprobanteCotizacionesPWFDocumentModelListDAO {
+
+	private static Logger logger = LogManager.getLogger();
+
+	public void init() throws DAOException {
+		// super.init must run first, because schemaName is read there.
+		super.init();
+
+		// D comprobantes use the PWF5002 header and PWF5102 detail tables in the configured
+		// schema.
+		this.headerTableName = new StringBuffer("").append(schemaName).append(".PWF5002").toString();
+		this.detailTableName = new StringBuffer("").append(schemaName).append(".PWF5102").toString();
+
+		logger.info("Parameters:");
+		logger.info(new StringBuffer("    headerTableName = ").append(headerTableName).toString());
+		logger.info(new StringBuffer("    detailTableName = ").append(detailTableName).toString());
+	}
+
+	/**
+	 * Always filters on type 'D'; the selection arguments are ignored.
+	 */
+	protected String getCompTypeClause(int selection, int w, int c) {
+
+		String compTypeClause = " AND " + "pwcctipro" + " = 'D' ";
+		return compTypeClause;
+	}
+
+	protected DocumentModelList newDocumentModelList(
+		PreparedStatement comprobanteCountStmt,
+		PreparedStatement documentHeaderStmt,
+		PreparedStatement documentDetailStmt)
+		throws SQLException {
+
+		return new ComprobanteCotizaciones_D_PWFDocumentModelList(
+			comprobanteCountStmt,
+			documentHeaderStmt,
+			documentDetailStmt);
+	}
+}
