@@ -129,7 +129,7 @@ public class Compresor
 			while ((nBytes = input.read(aaa)) > 0) {
 
 				String s = new String(aaa);
-				buffer = s.getBytes();
+				buffer = s.getBytes("ISO-8859-1");
 				zipOutput.write(buffer, 0, nBytes);
 			}
 
