@@ -19,13 +19,13 @@ import java.util.function.Consumer;
 import javax.swing.SwingUtilities;
 
 /** Shared fixtures: one running web stand-in (stubs/SistemaWeb.java), a temp user.home, dialog answering. */
-final class TestSupport {
+public final class TestSupport {
 
-    static final String SID = "sid-prueba";
-    static final Path HOME;
-    static final Path ENV;
-    static final String SAMPLE_ENV;
-    static final String URL;
+    public static final String SID = "sid-prueba";
+    public static final Path HOME;
+    public static final Path ENV;
+    public static final String SAMPLE_ENV;
+    public static final String URL;
 
     static {
         try {
@@ -48,7 +48,7 @@ final class TestSupport {
     }
 
     /** A fresh model parsed from the stand-in serving envText, convenios already filtered as main does. */
-    static CPDataModel loadModel(String envText, String sid) throws Exception {
+    public static CPDataModel loadModel(String envText, String sid) throws Exception {
         Field instance = CPDataModel.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -58,7 +58,7 @@ final class TestSupport {
         return model;
     }
 
-    static Object call(String name, Object... args) throws Exception {
+    public static Object call(String name, Object... args) throws Exception {
         for (Method m : NominasDispatcher.class.getDeclaredMethods()) {
             if (m.getName().equals(name)) {
                 m.setAccessible(true);
@@ -73,12 +73,12 @@ final class TestSupport {
     }
 
     /** A payroll line in the sample layout (group 10: mes 1-2, rut 3-11, nombre 12-41, fecha 42-51, monto 52-61). */
-    static String linea(String mes, String rut, String nombre, String fecha, String monto) {
+    public static String linea(String mes, String rut, String nombre, String fecha, String monto) {
         return String.format("%2s%9s%-30s%-10s%10s", mes, rut, nombre, fecha, monto);
     }
 
     /** Waits (in the background) for a showing dialog or frame whose title starts with the prefix and acts on it. */
-    static Thread answer(String titlePrefix, Consumer<Window> action) {
+    public static Thread answer(String titlePrefix, Consumer<Window> action) {
         Thread t = new Thread(() -> {
             long end = System.currentTimeMillis() + 30000;
             while (System.currentTimeMillis() < end) {
