@@ -77,14 +77,14 @@ public final class TestSupport {
         return String.format("%2s%9s%-30s%-10s%10s", mes, rut, nombre, fecha, monto);
     }
 
-    /** Waits (in the background) for a showing dialog or frame whose title starts with the prefix and acts on it. */
-    public static Thread answer(String titlePrefix, Consumer<Window> action) {
+    /** Waits (in the background) for a showing dialog or frame whose title matches the regex and acts on it. */
+    public static Thread answer(String titleRegex, Consumer<Window> action) {
         Thread t = new Thread(() -> {
             long end = System.currentTimeMillis() + 30000;
             while (System.currentTimeMillis() < end) {
                 for (Window w : Window.getWindows()) {
                     String title = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
-                    if (w.isShowing() && title != null && title.startsWith(titlePrefix)) {
+                    if (w.isShowing() && title != null && title.matches(titleRegex)) {
                         try {
                             SwingUtilities.invokeAndWait(() -> action.accept(w));
                         } catch (Exception e) {

@@ -617,6 +617,7 @@ public class MainPanel
 				e.getMessage(),
 				"Envío de Nóminas",
 				JOptionPane.ERROR_MESSAGE);
+			return;
 		} catch (Exception e) {
 			// Cancellation is recognised only by the exact message "Cancelled". Any other
 			// exception is reported as a failed send.

@@ -66,7 +66,7 @@ class MainPanelTest {
             }
         }
 
-        TestSupport.answer("Agregar Nóminas", w -> {
+        TestSupport.answer("Agregar Nóminas.*", w -> {
             JFileChooser chooser = find(w, JFileChooser.class);
             seen.put("filter", List.of(chooser.getFileFilter().accept(rem), chooser.getFileFilter().accept(ajena),
                     chooser.getFileFilter().accept(zip)));
@@ -81,7 +81,7 @@ class MainPanelTest {
         assertTrue(rows.get(1).getText().endsWith("grat.G02 ==> Tipo G, Convenio 02"), rows.get(1).getText());
         assertTrue(rows.get(2).getText().endsWith("/CP/envios/tmpZip/otra.R05 ==> Tipo R, Convenio 05"), rows.get(2).getText());
 
-        TestSupport.answer("Agregar Nóminas", w -> {
+        TestSupport.answer("Agregar Nóminas.*", w -> {
             JFileChooser chooser = find(w, JFileChooser.class);
             seen.put("dir", chooser.getCurrentDirectory());
             chooser.cancelSelection();
@@ -113,12 +113,29 @@ class MainPanelTest {
 
     @Test
     void enviarValidatesZipsUploadsAndSavesTheReceipt() throws Exception {
+        Path bad = TestSupport.HOME.resolve("malrut.R02");
+        Files.writeString(bad, TestSupport.linea("12", "123456784", "Pedro Rojas", "", "1000") + "\n");
+        panel.addNomina(model.getEmpresas()[0], bad.toString());
+        rows().get(0).doClick();
+        TestSupport.answer("Envío de Nóminas", w -> {
+            find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION);
+            TestSupport.answer("Envío de Nóminas", e -> {
+                seen.put("error", find(e, JOptionPane.class).getMessage());
+                find(e, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+            });
+        });
+        button("Enviar").doClick();
+        assertTrue(seen.get("error").toString().contains("Línea: 1, Campo: 'RUT del trabajador', Detalle: RUT inválido"));
+        assertEquals(1, rows().size());
+        assertTrue(!Files.exists(TestSupport.HOME.resolve("CP/envios/202612/12345678/00000000.zip")));
+        button("Limpiar").doClick();
+
         Path file = TestSupport.HOME.resolve("envio.R01");
         Files.write(file, VALIDA.getBytes("ISO-8859-1"));
         panel.addNomina(model.getEmpresas()[0], file.toString());
         rows().get(0).doClick();
         TestSupport.answer("Envío de Nóminas", w -> find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
-        TestSupport.answer("Reporte del Envío #", w -> {
+        TestSupport.answer("Reporte del Envío #.*", w -> {
             seen.put("title", ((java.awt.Dialog) w).getTitle());
             w.dispose();
         });
