@@ -98,17 +98,20 @@ class MainPanelTest {
     }
 
     @Test
-    void f1ShowsTheConveniosOfTheChosenCompany() throws Exception {
+    void f1ShowsTheConveniosOfTheChosenCompanyTenPerRow() throws Exception {
+        model = TestSupport.loadModel(TestSupport.SAMPLE_ENV.replace("S.A.:3:3#10:12#20:14#20",
+                "S.A.:12:3#10:12#20:14#20:1#10:2#10:4#10:5#10:6#10:7#10:8#10:9#10:10#10"), TestSupport.SID);
+        panel = new MainPanel(new JFrame(), model);
         JComboBox<?> combo = find(panel, JComboBox.class);
         combo.setSelectedIndex(1);
         TestSupport.answer("Convenios Autorizados", w -> {
             JList<?> list = find(w, JList.class);
-            seen.put("rows", List.of(list.getModel().getElementAt(0)));
-            w.dispose();
+            seen.put("rows", List.of(list.getModel().getElementAt(0), list.getModel().getElementAt(1)));
+            find(w, javax.swing.JButton.class).doClick();
         });
         panel.keyReleased(new java.awt.event.KeyEvent(combo, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0,
                 java.awt.event.KeyEvent.VK_F1, java.awt.event.KeyEvent.CHAR_UNDEFINED));
-        assertEquals(List.of("03, 12, 14"), seen.get("rows"));
+        assertEquals(List.of("01, 02, 03, 04, 05, 06, 07, 08, 09, 10, ", "12, 14"), seen.get("rows"));
     }
 
     @Test
