@@ -1,5 +1,5 @@
 /*
- * Stand-in for the fund's web system (the "Cotizacion Previsional Electronica" web application)
+ * Stand-in for the fund's web system (the contribution web application that issues the session)
  * that the desktop client 001_solnoria talks to. JDK only (com.sun.net.httpserver).
  *
  *   java stubs/SistemaWeb.java <port> <session id> <environment file>
