@@ -1,0 +1,8 @@
+package cl.solnoria.pdf.publishers;
+
+/**
+ * Options a publisher is built with.
+ */
+public class PublishOptions
+{
+}
