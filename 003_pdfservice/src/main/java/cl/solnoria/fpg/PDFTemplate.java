@@ -33,8 +33,11 @@ import java.util.StringTokenizer;
  * loop &lt;method&gt; &lt;dy&gt; ... end          repeats while the boolean method returns true
  * if &lt;method&gt; ... end                 runs the block when the boolean method returns true
  * </pre>
- * Every turn of a loop moves the page's cursor down dy after the block; dynamic instructions are
- * drawn at y minus the cursor, which starts at 0 on each page.
+ * text and line are static (drawn on every page of the type), so they may not stand inside a
+ * loop or if. Every turn of a loop moves the page's cursor down dy after the block; dynamic
+ * instructions are drawn at y minus the cursor, which starts at 0 on each page, so fixed values
+ * go before the first loop. A field shows String.valueOf of the getter's value (an int as its
+ * decimal digits), its text exactly as the model gives it.
  */
 public class PDFTemplate
 {
@@ -154,6 +157,10 @@ public class PDFTemplate
             }
             List target = blocks.isEmpty() ? page.getInstructions()
                           : ((PDFPage.Instruction)blocks.get( blocks.size()-1 )).block;
+            if( ( op.equals( "text" ) || op.equals( "line" ) ) && !blocks.isEmpty() )
+            {
+               throw new IOException( "static '"+ op +"' inside 'loop' or 'if'" );
+            }
             if( op.equals( "text" ) )
             {
                if( args.length < 4 )
