@@ -1,0 +1,124 @@
+package cl.solnoria.cp.pdfservice.planillas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cl.solnoria.pdfservice.PDFServiceTestSupport;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Arrays;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** AFP, APV and INP planillas (jobs P1, P2, P4) run through PDFService on the shipped sample data. */
+class PlanillaAfpApvInpTest {
+
+    @TempDir
+    static File tmp;
+
+    static String dataSource;
+
+    static int runs;
+
+    /** Keeps the H2 file database open between the runs: reopened at once in the same JVM it was seen empty. */
+    static Connection keepOpen;
+
+    @BeforeAll
+    static void createDatabase() throws Exception {
+        dataSource = PDFServiceTestSupport.createDatabase(new File(tmp, "db"), new String[] {
+            "/sql/pwf-data-afp.sql", "/sql/pwf-data-apv.sql", "/sql/pwf-data-inp.sql"});
+        keepOpen = DriverManager.getConnection("jdbc:h2:" + new File(tmp, "db/pwf").getAbsolutePath()
+            + ";BUILTIN_ALIAS_OVERRIDE=TRUE", "sa", "");
+    }
+
+    @AfterAll
+    static void closeDatabase() throws Exception {
+        keepOpen.close();
+    }
+
+    /** Runs one docType with the given period and filter; returns the output directory, or null on a non-zero exit. */
+    static File run(String docType, String consumer, String period, String filter) {
+        File out = new File(tmp, "out" + (++runs));
+        int status = PDFServiceTestSupport.run(new String[] {
+            "-docType", docType,
+            "-provider", "cl.solnoria.cp.pdfservice.planillas.pwf.PlanillaPWFDocumentModelProvider",
+            "-schema", "PWDTAD", "-period", period, "-filter", filter, "-dataSource", dataSource,
+            "-producer", "cl.solnoria.cp.pdfservice.planillas.PlanillaPDFProducer",
+            "-consumer", "cl.solnoria.cp.pdfservice.planillas." + consumer, "-outputDir", out.getPath()});
+        return status == 0 ? out : null;
+    }
+
+    static String[] files(File dir) {
+        String[] names = dir.list();
+        if (names == null) {
+            return new String[0];
+        }
+        Arrays.sort(names);
+        return names;
+    }
+
+    static String[] pages(File dir, String name) throws Exception {
+        return PDFServiceTestSupport.pageTexts(new File(dir, name));
+    }
+
+    @Test
+    void afpPlanillasOfOneEntity() throws Exception {
+        File out = run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "0");
+        assertEquals(Arrays.asList("1000001.pdf", "1001001.pdf", "1600001.pdf"), Arrays.asList(files(out)));
+        String[] pages = pages(out, "1000001.pdf");
+        assertEquals(4, pages.length);
+        assertTrue(pages[0].contains("COMERCIAL LOS ALERCES LTDA"), pages[0]);
+        assertTrue(pages[0].contains("817.400"), pages[0]);
+        assertTrue(pages[1].contains("GONZALEZ DIAZ PEDRO ANTONIO"), pages[1]);
+        assertTrue(pages[3].contains("ARAYA LEIVA"), pages[3]);
+    }
+
+    @Test
+    void afpFilters() throws Exception {
+        File dnp = run("planillaAfpDnpAndes", "PlanillaPDFConsumer", "200909", "1");
+        assertEquals(Arrays.asList("1100001.pdf"), Arrays.asList(files(dnp)));
+        // declaracion y no pago: two cover pages, then the detail pages
+        assertEquals(4, pages(dnp, "1100001.pdf").length);
+        assertEquals(Arrays.asList("1200001.pdf"), Arrays.asList(files(run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "2"))));
+        assertEquals(Arrays.asList("1300001.pdf"), Arrays.asList(files(run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "3"))));
+        assertEquals(Arrays.asList("1400001.pdf"), Arrays.asList(files(run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "4"))));
+        File out = run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "5");
+        assertEquals(Arrays.asList("1500001.pdf"), Arrays.asList(files(out)));
+        assertTrue(pages(out, "1500001.pdf")[1].contains("VOL. PAULA"));
+        // forma variable has no planillas before 200808
+        assertEquals(0, files(run("planillaAfpAndes", "PlanillaPDFConsumer", "200807", "5")).length);
+    }
+
+    @Test
+    void apvIndividualAndColectivo() throws Exception {
+        File out = run("planillaApvAndes", "PlanillaPDFConsumer", "200909", "0");
+        assertEquals(Arrays.asList("3000001.pdf", "3001001.pdf"), Arrays.asList(files(out)));
+        String[] pages = pages(out, "3000001.pdf");
+        assertEquals(4, pages.length);
+        assertTrue(pages[0].contains("419.200"), pages[0]);
+        assertTrue(pages[1].contains("NUÑEZ CASTRO"), pages[1]);
+        out = run("planillaApvAndes", "PlanillaPDFConsumer", "200909", "1");
+        assertEquals(Arrays.asList("3100001.pdf", "3101001.pdf"), Arrays.asList(files(out)));
+        assertEquals(3, pages(out, "3100001.pdf").length);
+        // APVc has no planillas before 200808, and APV knows no other filter
+        assertEquals(0, files(run("planillaApvAndes", "PlanillaPDFConsumer", "200807", "1")).length);
+        assertEquals(null, run("planillaApvAndes", "PlanillaPDFConsumer", "200909", "2"));
+    }
+
+    @Test
+    void inpFilters() throws Exception {
+        File out = run("planillaInp", "PlanillaINPPDFConsumer", "200909", "1");
+        assertEquals(Arrays.asList("50010012345.pdf", "50020012346.pdf"), Arrays.asList(files(out)));
+        String[] pages = pages(out, "50010012345.pdf");
+        assertEquals(4, pages.length);
+        assertTrue(pages[0].contains("1.287.593"), pages[0]);
+        assertTrue(pages[1].contains("ROJAS FUENTES ANA MARIA"), pages[1]);
+        out = run("planillaInp", "PlanillaINPPDFConsumer", "200909", "2");
+        assertEquals(Arrays.asList("50030012347.pdf"), Arrays.asList(files(out)));
+        assertEquals(3, pages(out, "50030012347.pdf").length);
+    }
+}
