@@ -67,7 +67,7 @@ class PlanillaAfpApvInpTest {
 
     @Test
     void afpPlanillasOfOneEntity() throws Exception {
-        File out = run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "0");
+        File out = run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200909", "0");
         assertEquals(Arrays.asList("1000001.pdf", "1001001.pdf", "1600001.pdf"), Arrays.asList(files(out)));
         String[] pages = pages(out, "1000001.pdf");
         assertEquals(4, pages.length);
@@ -79,45 +79,45 @@ class PlanillaAfpApvInpTest {
 
     @Test
     void afpFilters() throws Exception {
-        File dnp = run("planillaAfpDnpAndes", "PlanillaPDFConsumer", "200909", "1");
+        File dnp = run("PLANILLA_AFP_DNP_ANDES", "PlanillaPDFConsumer", "200909", "1");
         assertEquals(Arrays.asList("1100001.pdf"), Arrays.asList(files(dnp)));
         // declaracion y no pago: two cover pages, then the detail pages
         assertEquals(4, pages(dnp, "1100001.pdf").length);
-        assertEquals(Arrays.asList("1200001.pdf"), Arrays.asList(files(run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "2"))));
-        assertEquals(Arrays.asList("1300001.pdf"), Arrays.asList(files(run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "3"))));
-        assertEquals(Arrays.asList("1400001.pdf"), Arrays.asList(files(run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "4"))));
-        File out = run("planillaAfpAndes", "PlanillaPDFConsumer", "200909", "5");
+        assertEquals(Arrays.asList("1200001.pdf"), Arrays.asList(files(run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200909", "2"))));
+        assertEquals(Arrays.asList("1300001.pdf"), Arrays.asList(files(run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200909", "3"))));
+        assertEquals(Arrays.asList("1400001.pdf"), Arrays.asList(files(run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200909", "4"))));
+        File out = run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200909", "5");
         assertEquals(Arrays.asList("1500001.pdf"), Arrays.asList(files(out)));
         assertTrue(pages(out, "1500001.pdf")[1].contains("VOL. PAULA"));
         // forma variable has no planillas before 200808
-        assertEquals(0, files(run("planillaAfpAndes", "PlanillaPDFConsumer", "200807", "5")).length);
+        assertEquals(0, files(run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200807", "5")).length);
     }
 
     @Test
     void apvIndividualAndColectivo() throws Exception {
-        File out = run("planillaApvAndes", "PlanillaPDFConsumer", "200909", "0");
+        File out = run("PLANILLA_APV_ANDES", "PlanillaPDFConsumer", "200909", "0");
         assertEquals(Arrays.asList("3000001.pdf", "3001001.pdf"), Arrays.asList(files(out)));
         String[] pages = pages(out, "3000001.pdf");
         assertEquals(4, pages.length);
         assertTrue(pages[0].contains("419.200"), pages[0]);
         assertTrue(pages[1].contains("NUÑEZ CASTRO"), pages[1]);
-        out = run("planillaApvAndes", "PlanillaPDFConsumer", "200909", "1");
+        out = run("PLANILLA_APV_ANDES", "PlanillaPDFConsumer", "200909", "1");
         assertEquals(Arrays.asList("3100001.pdf", "3101001.pdf"), Arrays.asList(files(out)));
         assertEquals(3, pages(out, "3100001.pdf").length);
         // APVc has no planillas before 200808, and APV knows no other filter
-        assertEquals(0, files(run("planillaApvAndes", "PlanillaPDFConsumer", "200807", "1")).length);
-        assertEquals(null, run("planillaApvAndes", "PlanillaPDFConsumer", "200909", "2"));
+        assertEquals(0, files(run("PLANILLA_APV_ANDES", "PlanillaPDFConsumer", "200807", "1")).length);
+        assertEquals(null, run("PLANILLA_APV_ANDES", "PlanillaPDFConsumer", "200909", "2"));
     }
 
     @Test
     void inpFilters() throws Exception {
-        File out = run("planillaInp", "PlanillaINPPDFConsumer", "200909", "1");
+        File out = run("PLANILLA_INP", "PlanillaINPPDFConsumer", "200909", "1");
         assertEquals(Arrays.asList("50010012345.pdf", "50020012346.pdf"), Arrays.asList(files(out)));
         String[] pages = pages(out, "50010012345.pdf");
         assertEquals(4, pages.length);
         assertTrue(pages[0].contains("1.287.593"), pages[0]);
         assertTrue(pages[1].contains("ROJAS FUENTES ANA MARIA"), pages[1]);
-        out = run("planillaInp", "PlanillaINPPDFConsumer", "200909", "2");
+        out = run("PLANILLA_INP", "PlanillaINPPDFConsumer", "200909", "2");
         assertEquals(Arrays.asList("50030012347.pdf"), Arrays.asList(files(out)));
         assertEquals(3, pages(out, "50030012347.pdf").length);
     }
