@@ -24,7 +24,7 @@ class PlanillaAfpApvInpTest {
 
     static int runs;
 
-    /** Keeps the H2 file database open between the runs: reopened at once in the same JVM it was seen empty. */
+    /** Keeps the H2 file database open between the runs: closed and reopened at once in one JVM, its tables were now and then read empty. */
     static Connection keepOpen;
 
     @BeforeAll
