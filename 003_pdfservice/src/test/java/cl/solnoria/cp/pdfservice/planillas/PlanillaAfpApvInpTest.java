@@ -1,7 +1,7 @@
 package cl.solnoria.cp.pdfservice.planillas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
@@ -106,7 +106,7 @@ class PlanillaAfpApvInpTest {
         assertEquals(3, pages(out, "3100001.pdf").length);
         // APVc has no planillas before 200808, and APV knows no other filter
         assertEquals(0, files(run("PLANILLA_APV_ANDES", "PlanillaPDFConsumer", "200807", "1")).length);
-        assertEquals(null, run("PLANILLA_APV_ANDES", "PlanillaPDFConsumer", "200909", "2"));
+        assertNull(run("PLANILLA_APV_ANDES", "PlanillaPDFConsumer", "200909", "2"));
     }
 
     @Test
