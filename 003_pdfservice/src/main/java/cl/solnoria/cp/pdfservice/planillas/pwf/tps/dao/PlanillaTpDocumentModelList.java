@@ -109,8 +109,8 @@ public class PlanillaTpDocumentModelList extends PlanillaPWFDocumentModelList {
 		tpDocModel.setTipoIngresoImponible(tipoIngresoImponible);
 		// Type 0 (source code 10) carries no gratification range, so those dates stay unset.
 		if (tipoIngresoImponible != 0) {
-			tpDocModel.setGratificacionesDesde(rsDocumentHeader.getString(30));
-			tpDocModel.setGratificacionesHasta(rsDocumentHeader.getString(31));
+			tpDocModel.setGratificacionesDesde(rsDocumentHeader.getString(28));
+			tpDocModel.setGratificacionesHasta(rsDocumentHeader.getString(29));
 		}
 
 		tpDocModel.setTiempoPago(getTiempoPago(rsDocumentHeader.getString(27).trim()));
