@@ -59,7 +59,7 @@ class CertificadoCotizacionesTest {
         "R, 3, 'PROVIDA', '80.000', 'AFC TRAB. AFC CHILE'",
         "G, 3, 'CUPRUM', '60.000', 'AFC EMPR. AFC CHILE'",
         "A, 3, 'HABITAT', '50.000', 'APV TRAB. PROVIDA'",
-        "D, 2, 'CAPITAL', '70.000', 'Jul 2007'"})
+        "D, 2, 'CAPITAL', '70.000', 'PROVIDA'"})
     void oneCertificatePerWorkerUnderItsEmployer(String tipo, int pages, String entidad, String monto,
             String otro, @TempDir File out) throws Exception {
         assertEquals(0, run(out, "-periodo", "200807", "-tipo", tipo));
@@ -69,7 +69,9 @@ class CertificadoCotizacionesTest {
         String[] pageTexts = PDFServiceTestSupport.pageTexts(new File(out, "076111111/011111111.pdf"));
         assertEquals(pages, pageTexts.length);
         String all = String.join("\n", pageTexts);
-        assertTrue(pageTexts[0].contains("Jul 2008"), pageTexts[0]);
+        // 14 periods of 3 lines: 12 fill the first page (36 lines), the last two go on the second
+        assertTrue(pageTexts[0].contains("Jul 2008") && !pageTexts[0].contains("Jun 2007"), pageTexts[0]);
+        assertTrue(pageTexts[1].contains("Jun 2007") && !pageTexts[1].contains("Ago 2007"), pageTexts[1]);
         assertTrue(all.contains(entidad) && all.contains(monto) && all.contains(otro), all);
         assertTrue(all.contains("JUAN PEREZ SOTO") && all.contains("11.111.111-1"), all);
     }
