@@ -219,7 +219,7 @@ implements DocumentModelProvider, Constants {
             if(options[i].equals("-convenio")) {
                 // -convenio takes two values, rutEmpresa then convenio. The first goes into
                 // empresa, the same field -empresa uses.
-                if(selection != 0 || i + 2 == options.length) {
+                if(selection != 0 || i + 2 >= options.length) {
                     usage();
                 }
                 try {
