@@ -180,7 +180,7 @@ public class PDFPage
                invoke( ins.method, model );
                break;
             case LOOP:
-               while( ((Boolean)invoke( ins.method, model )).booleanValue() )
+               while( ( ins.a1 <= 0 || cursor[0] < ins.a1 ) && ((Boolean)invoke( ins.method, model )).booleanValue() )
                {
                   run( ins.block, model, out, cursor );
                   cursor[0] += ins.y;
@@ -298,7 +298,7 @@ public class PDFPage
       String value;
       double x;
       double y;     // loop: dy
-      double a1;    // field: size; pdf417: w
+      double a1;    // field: size; pdf417: w; loop: max cursor (0: none)
       double a2;    // field: 1 = right aligned; pdf417: h
       List block = new ArrayList();
 

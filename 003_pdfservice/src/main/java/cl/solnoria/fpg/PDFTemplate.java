@@ -30,7 +30,8 @@ import java.util.StringTokenizer;
  * mark &lt;method&gt; &lt;value&gt; &lt;x&gt; &lt;y&gt;        an X (Courier 10) when the getter's value equals value
  * pdf417 &lt;method&gt; &lt;x&gt; &lt;y&gt; &lt;w&gt; &lt;h&gt;    PDF417 barcode of the getter's text in that box
  * call &lt;method&gt;                       calls the method
- * loop &lt;method&gt; &lt;dy&gt; ... end          repeats while the boolean method returns true
+ * loop &lt;method&gt; &lt;dy&gt; [&lt;max&gt;] ... end  repeats while the boolean method returns true
+ *                                     (with max: and, before the call, the cursor is below max)
  * if &lt;method&gt; ... end                 runs the block when the boolean method returns true
  * </pre>
  * text and line are static (drawn on every page of the type), so they may not stand inside a
@@ -208,10 +209,11 @@ public class PDFTemplate
             else if( op.equals( "loop" ) || op.equals( "if" ) )
             {
                boolean loop = op.equals( "loop" );
-               checkArgs( args, loop ? 2 : 1, loop ? 2 : 1 );
+               checkArgs( args, loop ? 2 : 1, loop ? 3 : 1 );
                PDFPage.Instruction block =
                   new PDFPage.Instruction( loop ? PDFPage.LOOP : PDFPage.IF, method( modelClass, args[0], true ),
-                                           null, 0, loop ? number( args[1] ) : 0, 0, 0 );
+                                           null, 0, loop ? number( args[1] ) : 0,
+                                           args.length == 3 ? number( args[2] ) : 0, 0 );
                target.add( block );
                blocks.add( block );
             }
