@@ -65,6 +65,7 @@ public class InformeCotizacionesDocumentModel implements DocumentModel, Constant
 		setSucursal("CASMAT");
 		setHolding("85");
 		setPeriodo("200806");
+		setPeriodoText("Junio 2008");
 
 		// Types 0 and 1 load the same sample concepts; any other type keeps the empty detail
 		// created with the field.
@@ -201,8 +202,7 @@ public class InformeCotizacionesDocumentModel implements DocumentModel, Constant
 	}
 
 	public String getPeriodoText() {
-		// periodoText must be set first, otherwise this throws NullPointerException; the sample
-		// model never sets it.
+		// periodoText must be set first, otherwise this throws NullPointerException.
 		return periodoText.toUpperCase();
 	}
 
