@@ -30,7 +30,7 @@ class InformeCotizacionesTest {
             "077654321/012345678.pdf", "077654321/015555555.pdf");
 
     @BeforeAll
-    static void database() throws Exception {
+    static void database() {
         dataSource = PDFServiceTestSupport.createDatabase(new File(tmp, "db"), new String[] { "/sql/pwf-data-informes.sql" });
     }
 
@@ -55,7 +55,7 @@ class InformeCotizacionesTest {
         return names;
     }
 
-    static String page(File out, String name) throws IOException {
+    static String page(File out, String name) throws Exception {
         String[] pages = PDFServiceTestSupport.pageTexts(new File(out, name));
         assertEquals(1, pages.length, name);
         return pages[0];
@@ -67,7 +67,7 @@ class InformeCotizacionesTest {
     }
 
     @Test
-    void informeR_onePdfPerWorkerWithItsConceptsOfTheThreeTablePairsAndTotal() throws IOException {
+    void informeR_onePdfPerWorkerWithItsConceptsOfTheThreeTablePairsAndTotal() throws Exception {
         File out = run("-tipo", "R", "-periodo", "202511");
         assertEquals(new TreeSet<>(ALL_R), pdfs(out));
         assertContains(page(out, "077123456/012345678.pdf"), "REMUNERACIONES", "JUAN PEREZ SOTO", "12.345.678-5",
@@ -79,7 +79,7 @@ class InformeCotizacionesTest {
     }
 
     @Test
-    void informeG_readsTheGratificacionesTables() throws IOException {
+    void informeG_readsTheGratificacionesTables() throws Exception {
         File out = run("-tipo", "G", "-periodo", "202511");
         assertEquals(Set.of("077123456/009876543.pdf", "077123456/012345678.pdf", "077654321/015555555.pdf"), pdfs(out));
         assertContains(page(out, "077123456/012345678.pdf"), "GRATIFICACIONES", "114.000", "70.000", "184.000");
@@ -87,14 +87,14 @@ class InformeCotizacionesTest {
     }
 
     @Test
-    void fechaEmisionSelectsTheMonthBeforeOnThatIssueDate() throws IOException {
+    void fechaEmisionSelectsTheMonthBeforeOnThatIssueDate() throws Exception {
         assertEquals(ALL_R, pdfs(run("-fechaEmision", "20251205")));
         assertEquals(Set.of(), pdfs(run("-fechaEmision", "20251206")));
         assertEquals(Set.of(), pdfs(run("-periodo", "202510")));
     }
 
     @Test
-    void selections() throws IOException {
+    void selections() throws Exception {
         assertEquals(Set.of("077123456/012345678.pdf", "077654321/012345678.pdf"), pdfs(run("-periodo", "202511", "-trabajador", "12345678")));
         assertEquals(Set.of("077654321/012345678.pdf"), pdfs(run("-periodo", "202511", "-trabajador", "12345678", "77654321")));
         assertEquals(Set.of("077654321/012345678.pdf", "077654321/015555555.pdf"), pdfs(run("-periodo", "202511", "-empresa", "77654321")));
@@ -104,7 +104,7 @@ class InformeCotizacionesTest {
     }
 
     @Test
-    void dummyModeGivesTheSampleInforme() throws IOException {
+    void dummyModeGivesTheSampleInforme() throws Exception {
         System.setProperty("cp.informes.dmp.dummyMode", "true");
         File out;
         try {
@@ -117,7 +117,7 @@ class InformeCotizacionesTest {
     }
 
     @Test
-    void providerOptionErrorsEndWithTheUsage() throws IOException {
+    void providerOptionErrorsEndWithTheUsage() throws Exception {
         String[][] bad = { {}, { "-periodo", "202511", "-fechaEmision", "20251205" }, { "-periodo", "202513" },
                 { "-fechaEmision", "20251232" }, { "-periodo", "202511", "-tipo", "A" }, { "-periodo", "202511", "-sample" },
                 { "-periodo", "202511", "-empresa", "77654321", "-holding", "20" }, { "-periodo", "202511", "-convenio", "77654321" },
