@@ -37,7 +37,7 @@ class InformeCotizacionesTest {
     /** Runs the informes with the given provider options; returns the output dir, or null when the exit status is not 0. */
     static File run(String... providerOptions) {
         File out = new File(tmp, "out" + runs++);
-        List<String> args = new ArrayList<>(List.of("-docType", "informeCotizaciones",
+        List<String> args = new ArrayList<>(List.of("-docType", "INFORME_COTIZACIONES",
                 "-provider", "cl.solnoria.cp.pdfservice.informes.pwf.InformeCotizacionesPWFDocumentModelProvider",
                 "-dataSource", dataSource));
         args.addAll(List.of(providerOptions));
