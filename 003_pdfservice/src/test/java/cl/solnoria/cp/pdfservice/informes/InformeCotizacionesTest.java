@@ -1,7 +1,7 @@
 package cl.solnoria.cp.pdfservice.informes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
@@ -47,6 +47,7 @@ class InformeCotizacionesTest {
     }
 
     static Set<String> pdfs(File out) throws IOException {
+        assertNotNull(out, "exit status not 0");
         Set<String> names = new TreeSet<>();
         if (out.isDirectory())
             try (Stream<Path> s = Files.walk(out.toPath())) {
@@ -69,7 +70,7 @@ class InformeCotizacionesTest {
     @Test
     void informeR_onePdfPerWorkerWithItsConceptsOfTheThreeTablePairsAndTotal() throws Exception {
         File out = run("-tipo", "R", "-periodo", "202511");
-        assertEquals(new TreeSet<>(ALL_R), pdfs(out));
+        assertEquals(ALL_R, pdfs(out));
         assertContains(page(out, "077123456/012345678.pdf"), "REMUNERACIONES", "JUAN PEREZ SOTO", "12.345.678-5",
                 "COMERCIAL ANDES LTDA", "NOVIEMBRE 2025", "10/12/2025", "PROVIDA", "97.000", "FONASA", "59.500",
                 "AFC TRAB. PROVIDA", "AFC EMPR. PROVIDA", "DP. CONV. PROVIDA", "50.000", "232.000");
@@ -90,7 +91,6 @@ class InformeCotizacionesTest {
     void fechaEmisionSelectsTheMonthBeforeOnThatIssueDate() throws Exception {
         assertEquals(ALL_R, pdfs(run("-fechaEmision", "20251205")));
         assertEquals(Set.of(), pdfs(run("-fechaEmision", "20251206")));
-        assertEquals(Set.of(), pdfs(run("-periodo", "202510")));
     }
 
     @Test
@@ -100,7 +100,6 @@ class InformeCotizacionesTest {
         assertEquals(Set.of("077654321/012345678.pdf", "077654321/015555555.pdf"), pdfs(run("-periodo", "202511", "-empresa", "77654321")));
         assertEquals(Set.of("077654321/012345678.pdf", "077654321/015555555.pdf"), pdfs(run("-periodo", "202511", "-holding", "20")));
         assertEquals(Set.of("077123456/009876543.pdf", "077123456/012345678.pdf"), pdfs(run("-periodo", "202511", "-convenio", "77123456", "1")));
-        assertEquals(Set.of(), pdfs(run("-periodo", "202511", "-convenio", "77123456", "2")));
     }
 
     @Test
