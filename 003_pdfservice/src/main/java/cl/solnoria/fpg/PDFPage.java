@@ -299,7 +299,6 @@ public class PDFPage
       double x;
       double y;     // loop: dy
       double a1;    // field: size; pdf417: w; loop: max of the cursor (0: none)
-      double a1;    // field: size; pdf417: w; loop: max cursor (0: none)
       double a2;    // field: 1 = right aligned; pdf417: h
       List block = new ArrayList();
 

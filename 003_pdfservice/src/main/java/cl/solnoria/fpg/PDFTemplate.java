@@ -32,7 +32,6 @@ import java.util.StringTokenizer;
  * call &lt;method&gt;                       calls the method
  * loop &lt;method&gt; &lt;dy&gt; [&lt;max&gt;] ... end  repeats while the boolean method returns true
  *                                     (with max: ends, without calling it, once the cursor reached max)
- *                                     (with max: and, before the call, the cursor is below max)
  * if &lt;method&gt; ... end                 runs the block when the boolean method returns true
  * </pre>
  * text and line are static (drawn on every page of the type), so they may not stand inside a
