@@ -97,5 +97,7 @@ class PlanillaCcafMutualTpTest {
         assertTrue(pages[0].contains("01/10/2023 31/12/2023"), "gratificaciones desde/hasta");
         assertTrue(pages[0].contains("2.480.000"), "total remuneraciones");
         assertTrue(pages[2].contains("8.765.432-K") && pages[2].contains("CONDUCTOR CAMION"));
+        // A remuneraciones planilla has no gratification dates and still prints.
+        assertArrayEquals(new String[] {"4002000001.pdf"}, run("PLANILLA_TP_CUMBRE", new File(dir, "tp-cumbre")));
     }
 }

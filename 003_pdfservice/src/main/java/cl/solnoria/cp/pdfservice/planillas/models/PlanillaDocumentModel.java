@@ -385,9 +385,8 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     public String getFechaFormateada(String fecha) {
-        // This expects yyyyMMdd and returns dd/MM/yyyy. Other lengths give null, and a null fecha
-        // throws NullPointerException.
-        if (fecha.length() == 8) {
+        // This expects yyyyMMdd and returns dd/MM/yyyy. A null fecha or other lengths give null.
+        if (fecha != null && fecha.length() == 8) {
             String año = fecha.substring(0, 4);
             String mes = fecha.substring(4, 6);
             String dia = fecha.substring(6, 8);
