@@ -23,12 +23,15 @@ public class PDFServiceTestSupport {
 
     /**
      * Creates an H2 file database in dir from /sql/pwf-schema.sql and the given class path
-     * scripts, writes dir/pwf.properties and returns "@<that file>" for -dataSource.
+     * scripts, writes dir/pwf.properties and returns "@<that file>" for -dataSource. The database
+     * stays open until the JVM ends (DB_CLOSE_DELAY=-1), so runs of a test class do not close
+     * and reopen it.
      */
     public static String createDatabase(File dir, String[] dataScripts) {
         try {
             dir.mkdirs();
-            String url = "jdbc:h2:" + new File(dir, "pwf").getAbsolutePath() + ";BUILTIN_ALIAS_OVERRIDE=TRUE";
+            String url = "jdbc:h2:" + new File(dir, "pwf").getAbsolutePath()
+                    + ";BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1";
             try (Connection connection = DriverManager.getConnection(url, "sa", "")) {
                 runScript(connection, "/sql/pwf-schema.sql");
                 for (String script : dataScripts) {
