@@ -394,14 +394,6 @@ public class PDFTemplate
    }
 
    /**
-    * The header every document starts with ("%PDF-1.4" and a binary comment line).
-    */
-   public byte[] getHeaderContent()
-   {
-      return (byte[])HEADER.clone();
-   }
-
-   /**
     * The fixed objects, written right after the header.
     */
    public byte[] getFixedObjectsContent()
