@@ -283,7 +283,7 @@ public class InformeCotizacionesPWFDocumentModelProvider implements DocumentMode
         Map parameterMap = process.getPDFConsumer().getParameterMap();
         Publisher publisher = (Publisher)parameterMap.get("publisher");
 
-        boolean fixODCM = true;
+        boolean fixODCM = false;
         if (publisher != null) {
             Class publisherClass = publisher.getType();
             try {
