@@ -3,17 +3,15 @@ package cl.solnoria.pdfservice.consumers;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import cl.solnoria.cp.pdfservice.planillas.models.isapres.PlanillaIsapreDocumentModel;
 import cl.solnoria.fpg.PDFTemplate;
+import cl.solnoria.pdf.publishers.implementations.odcm.ReplaceModeBatchesTest;
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -31,7 +29,6 @@ import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
-import org.h2.tools.RunScript;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -102,19 +99,8 @@ class SignAndPublishTest {
     @Test
     void publishesEveryDocumentAndReplacesOnlyTheStoredDocumentsOfTheScope() throws Exception {
         File dir = new File(tmp, "odcm");
-        String url = "jdbc:h2:" + new File(dir, "odcm").getAbsolutePath();
-        try (Connection connection = DriverManager.getConnection(url, "sa", "");
-             Reader schema = new InputStreamReader(getClass().getResourceAsStream("/sql/odcm-schema.sql"), StandardCharsets.UTF_8)) {
-            RunScript.execute(connection, schema);
-        }
-        Properties properties = new Properties();
-        properties.setProperty("url", url);
-        properties.setProperty("user", "sa");
-        File odcm = new File(dir, "odcm.properties");
-        try (FileOutputStream out = new FileOutputStream(odcm)) {
-            properties.store(out, null);
-        }
-        String dataSource = "@" + odcm.getAbsolutePath();
+        String url = ReplaceModeBatchesTest.createStore(dir);
+        String dataSource = "@" + new File(dir, "odcm.properties");
 
         File out = new File(tmp, "published");
         assertEquals(0, run(out, new String[0], "-publisher", PUBLISHER, dataSource));
@@ -139,6 +125,46 @@ class SignAndPublishTest {
                 "-publisher", PUBLISHER, dataSource, "-replace"));
         assertEquals("100000101 76543210 VIDASANA 2, 100001101 76543210 VIDASANA 2, 100002101 77654321 VIDASANA 1",
                 stored(url));
+    }
+
+    @Test
+    void certificadosCutLongNamesForAnOdcmPublisherOnly() throws Exception {
+        assumeTrue(getClass().getResource("/etc/fpg/CERTIFICADO_COTIZACIONES.1.fpg") != null, "certificados not here");
+        File dir = new File(tmp, "certificados");
+        String pwfCertificados = PDFServiceTestSupport.createDatabase(new File(dir, "pwf"),
+                new String[] { "/sql/pwf-data-certificados.sql" });
+        Properties pwfProperties = new Properties();
+        try (FileInputStream in = new FileInputStream(pwfCertificados.substring(1))) {
+            pwfProperties.load(in);
+        }
+        try (Connection connection = DriverManager.getConnection(pwfProperties.getProperty("url"), "sa", "")) {
+            connection.createStatement().executeUpdate("UPDATE PWDTAD.PWF6000 SET PWCCAPEAF = "
+                    + "'GONZALEZ MUNOZ DE LA FUENTE ALTAMIRANO' WHERE TRIM(PWCCRUTAF) = '12345678'");
+        }
+        String url = ReplaceModeBatchesTest.createStore(dir);
+        String name = "MARIA JOSE GONZALEZ MUNOZ DE LA FUENTE ALTAMIRANO";
+        for (boolean publish : new boolean[] { false, true }) {
+            File out = new File(dir, "out" + publish);
+            List<String> args = new ArrayList<>(List.of("-docType", "CERTIFICADO_COTIZACIONES",
+                    "-provider", "cl.solnoria.cp.pdfservice.certificados.pwf.CertificadoCotizacionesPWFDocumentModelProvider",
+                    "-dataSource", pwfCertificados, "-periodo", "200807", "-tipo", "R", "-trabajador", "12345678", "76111111",
+                    "-producer", "cl.solnoria.cp.pdfservice.certificados.CertificadoCotizacionesPDFProducer",
+                    "-consumer", "cl.solnoria.cp.pdfservice.certificados.CertificadoCotizacionesPDFConsumer",
+                    "-outputDir", out.getPath()));
+            if (publish)
+                args.addAll(List.of("-publisher", "cl.solnoria.cp.pdfservice.certificados.CertCotBatchedODCMPDFPublisher",
+                        "@" + new File(dir, "odcm.properties")));
+            assertEquals(0, PDFServiceTestSupport.run(args.toArray(new String[0])));
+            String page = PDFServiceTestSupport.pageTexts(new File(out, "076111111/012345678.pdf"))[0];
+            assertEquals(!publish, page.contains(name), page);
+            assertTrue(page.contains(name.substring(0, 40)), page);
+        }
+        try (Connection connection = DriverManager.getConnection(url, "sa", "")) {
+            ResultSet rs = connection.createStatement().executeQuery(
+                    "SELECT NombreTrabajador FROM CERTIFICADO_COTIZACIONES_DOCUMENT");
+            rs.next();
+            assertEquals(name.substring(0, 40), rs.getString(1));
+        }
     }
 
     static String stored(String url) throws Exception {

@@ -34,7 +34,23 @@ import org.junit.jupiter.api.io.TempDir;
  * narrow the DELETE of the scope, so only the stored documents of the scope that are published
  * again are replaced (publication 2); the others keep publication 1.
  */
-class ReplaceModeBatchesTest {
+public class ReplaceModeBatchesTest {
+
+    /** Creates an ODCM store in dir from /sql/odcm-schema.sql and dir/odcm.properties for it; returns its URL. */
+    public static String createStore(File dir) throws Exception {
+        String url = "jdbc:h2:" + new File(dir, "odcm").getAbsolutePath();
+        try (Connection connection = DriverManager.getConnection(url, "sa", "")) {
+            RunScript.execute(connection, new InputStreamReader(
+                    ReplaceModeBatchesTest.class.getResourceAsStream("/sql/odcm-schema.sql"), StandardCharsets.UTF_8));
+        }
+        Properties properties = new Properties();
+        properties.setProperty("url", url);
+        properties.setProperty("user", "sa");
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "odcm.properties"))) {
+            properties.store(out, null);
+        }
+        return url;
+    }
 
     @TempDir
     File tmp;
@@ -43,21 +59,11 @@ class ReplaceModeBatchesTest {
     /** Publishes stored, then replacing in replace mode; returns "key:publication" of the stored rows. */
     String replace(Class<? extends Publisher> publisherClass, String docType, DocumentModel[] stored, String[] names,
             Object[] values, DocumentModel[] replacing, String key) throws Exception {
-        String url = "jdbc:h2:" + new File(tmp, "odcm" + ++stores).getAbsolutePath();
-        try (Connection connection = DriverManager.getConnection(url, "sa", "")) {
-            RunScript.execute(connection, new InputStreamReader(getClass().getResourceAsStream("/sql/odcm-schema.sql"),
-                    StandardCharsets.UTF_8));
-        }
-        Properties properties = new Properties();
-        properties.setProperty("url", url);
-        properties.setProperty("user", "sa");
-        File file = new File(tmp, "odcm" + stores + ".properties");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            properties.store(out, null);
-        }
+        File dir = new File(tmp, "odcm" + ++stores);
+        String url = createStore(dir);
         PDFTemplate template = PDFTemplate.getTemplate("PLANILLA_ISAPRE", 1, PlanillaIsapreDocumentModel.class);
         for (int run = 0; run < 2; run++) {
-            PublishOptions options = new PublishOptions("@" + file.getPath(), run == 1);
+            PublishOptions options = new PublishOptions("@" + new File(dir, "odcm.properties"), run == 1);
             options.setReplaceModeScope(names, values);
             Publisher publisher = publisherClass.getConstructor(String.class, int.class, PublishOptions.class)
                     .newInstance(docType, 1, options);
