@@ -125,10 +125,12 @@ class PDFSigner
          {
             data.write( buffer, 0, n );
          }
+         // keytool's RSA, DSA and EC keys: SHA256withRSA, SHA256withDSA, SHA256withECDSA.
+         String algorithm = key.getAlgorithm().equals( "EC" ) ? "ECDSA" : key.getAlgorithm();
          CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
          generator.addSignerInfoGenerator(
             new JcaSignerInfoGeneratorBuilder( new JcaDigestCalculatorProviderBuilder().build() ).build(
-               new JcaContentSignerBuilder( "SHA256with"+ key.getAlgorithm() ).build( key ),
+               new JcaContentSignerBuilder( "SHA256with"+ algorithm ).build( key ),
                (X509Certificate)chain[0] ) );
          generator.addCertificates( new JcaCertStore( Arrays.asList( chain ) ) );
          return generator.generate( new CMSProcessableByteArray( data.toByteArray() ), false ).getEncoded();
