@@ -28,7 +28,7 @@ public abstract class BatchedODCMPDFPublisher
    /**
     * The longest batch text.
     */
-   public static final int MAX_BATCH_LENGTH = 2000;
+   private static final int MAX_BATCH_LENGTH = 2000;
 
    private String replaceModeScope;
    private List batchDocuments;
