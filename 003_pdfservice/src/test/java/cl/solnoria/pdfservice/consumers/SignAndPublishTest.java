@@ -5,13 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import cl.solnoria.cp.pdfservice.planillas.models.isapres.PlanillaIsapreDocumentModel;
-import cl.solnoria.fpg.PDFTemplate;
 import cl.solnoria.pdf.publishers.implementations.odcm.ReplaceModeBatchesTest;
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -114,7 +113,7 @@ class SignAndPublishTest {
             assertEquals(1, rs.getInt(3));
             // header + fixed objects + variable objects + variable metadata is the written PDF.
             ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-            pdf.write(PDFTemplate.getTemplate("PLANILLA_ISAPRE", 1, PlanillaIsapreDocumentModel.class).getHeaderContent());
+            pdf.write("%PDF-1.4\n%\u00e2\u00e3\u00cf\u00d3\n".getBytes(StandardCharsets.ISO_8859_1));
             for (int i : new int[] { 1, 4, 5 })
                 pdf.write(rs.getBytes(i));
             assertArrayEquals(Files.readAllBytes(new File(out, "100000101.pdf").toPath()), pdf.toByteArray());
