@@ -6,10 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Arrays;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,20 +21,10 @@ class PlanillaAfpApvInpTest {
 
     static int runs;
 
-    /** Keeps the H2 file database open between the runs: closed and reopened at once in one JVM, its tables were now and then read empty. */
-    static Connection keepOpen;
-
     @BeforeAll
     static void createDatabase() throws Exception {
         dataSource = PDFServiceTestSupport.createDatabase(new File(tmp, "db"), new String[] {
             "/sql/pwf-data-afp.sql", "/sql/pwf-data-apv.sql", "/sql/pwf-data-inp.sql"});
-        keepOpen = DriverManager.getConnection("jdbc:h2:" + new File(tmp, "db/pwf").getAbsolutePath()
-            + ";BUILTIN_ALIAS_OVERRIDE=TRUE", "sa", "");
-    }
-
-    @AfterAll
-    static void closeDatabase() throws Exception {
-        keepOpen.close();
     }
 
     /** Runs one docType with the given period and filter; returns the output directory, or null on a non-zero exit. */
