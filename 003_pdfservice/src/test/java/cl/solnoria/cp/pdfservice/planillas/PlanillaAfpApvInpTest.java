@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,14 +30,15 @@ class PlanillaAfpApvInpTest {
     }
 
     /** Runs one docType with the given period and filter; returns the output directory, or null on a non-zero exit. */
-    static File run(String docType, String consumer, String period, String filter) {
+    static File run(String docType, String consumer, String period, String filter, String... selection) {
         File out = new File(tmp, "out" + (++runs));
-        int status = PDFServiceTestSupport.run(new String[] {
-            "-docType", docType,
+        List<String> args = new ArrayList<>(List.of("-docType", docType,
             "-provider", "cl.solnoria.cp.pdfservice.planillas.pwf.PlanillaPWFDocumentModelProvider",
-            "-schema", "PWDTAD", "-period", period, "-filter", filter, "-dataSource", dataSource,
-            "-producer", "cl.solnoria.cp.pdfservice.planillas.PlanillaPDFProducer",
-            "-consumer", "cl.solnoria.cp.pdfservice.planillas." + consumer, "-outputDir", out.getPath()});
+            "-schema", "PWDTAD", "-period", period, "-filter", filter, "-dataSource", dataSource));
+        args.addAll(Arrays.asList(selection));
+        args.addAll(List.of("-producer", "cl.solnoria.cp.pdfservice.planillas.PlanillaPDFProducer",
+            "-consumer", "cl.solnoria.cp.pdfservice.planillas." + consumer, "-outputDir", out.getPath()));
+        int status = PDFServiceTestSupport.run(args.toArray(new String[0]));
         return status == 0 ? out : null;
     }
 
@@ -70,6 +73,13 @@ class PlanillaAfpApvInpTest {
         assertEquals(Arrays.asList("1100001.pdf"), Arrays.asList(files(dnp)));
         // declaracion y no pago: two cover pages, then the detail pages
         assertEquals(4, pages(dnp, "1100001.pdf").length);
+        // by company: the detail pages are those of the filter's own planilla, not of its filter 0 planilla
+        dnp = run("PLANILLA_AFP_DNP_ANDES", "PlanillaPDFConsumer", "200909", "1", "-empresa", "76123456");
+        assertEquals(Arrays.asList("1100001.pdf"), Arrays.asList(files(dnp)));
+        String[] pages = pages(dnp, "1100001.pdf");
+        assertEquals(4, pages.length);
+        assertTrue(pages[2].contains("1100001") && pages[2].contains("MORALES VEGA"), pages[2]);
+        assertTrue(!pages[2].contains("GONZALEZ DIAZ") && pages[3].contains("CONTRERAS PIZARRO"), pages[3]);
         assertEquals(Arrays.asList("1200001.pdf"), Arrays.asList(files(run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200909", "2"))));
         assertEquals(Arrays.asList("1300001.pdf"), Arrays.asList(files(run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200909", "3"))));
         assertEquals(Arrays.asList("1400001.pdf"), Arrays.asList(files(run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200909", "4"))));

@@ -60,7 +60,7 @@ class PlanillaIsaprePDFServiceTest {
         String[] pages = PDFServiceTestSupport.pageTexts(new File(out, "100000101.pdf"));
         assertEquals(3, pages.length);
         assertTrue(pages[0].contains("COMERCIAL LOS ANDES LTDA."), pages[0]);
-        assertTrue(pages[0].contains("76.543.210-3"));
+        assertTrue(pages[0].contains("76.543.210-3") && pages[0].contains("76543210-3"), "RUT and RUT sin formato");
         assertTrue(pages[0].contains("TOTAL A PAGAR") && pages[0].contains("242.420"));
         assertTrue(pages[1].contains("SOTO MUÑOZ") && pages[1].contains("15.137.111-6")
                 && pages[1].contains("453.000"), pages[1]);

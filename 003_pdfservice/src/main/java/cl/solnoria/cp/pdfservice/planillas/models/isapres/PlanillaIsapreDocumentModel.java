@@ -234,6 +234,7 @@ public class PlanillaIsapreDocumentModel extends PlanillaDocumentModel{
 	public void setRutEmpresa(String valor) {
 		// RUTs of the company and legal representative are formatted when set. The cotizante RUT
 		// is formatted when read instead.
+		this.rutEmpresaSinFormato = valor;
 		this.rutEmpresa = formatRut(valor);
 	}
 

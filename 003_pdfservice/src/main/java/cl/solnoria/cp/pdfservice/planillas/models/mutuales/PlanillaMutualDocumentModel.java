@@ -212,6 +212,7 @@ public class PlanillaMutualDocumentModel extends PlanillaDocumentModel {
 	}
 
 	public void setRutEmpresa(String rutEmpresa) {
+		this.rutEmpresaSinFormato = rutEmpresa;
 		this.rutEmpresa = formatRutSinDV(rutEmpresa);
 	}
 	

@@ -277,6 +277,7 @@ public class PlanillaAfpDocumentModelListDAO extends PlanillaPWFDocumentModelLis
                     .append(detailTableName)
                     .append(" WHERE pwcaempag = ?")
                     .append("   AND trim(pwcarutem) = ?")
+                    .append("   AND pwcadecla = ?")
                     .append("   AND pwcafolio = pwdafolio ")
                     .append("   AND pwcarutem = pwdarutem ")
                     .append("   AND pwcaempag = pwdaempag ")
@@ -286,6 +287,7 @@ public class PlanillaAfpDocumentModelListDAO extends PlanillaPWFDocumentModelLis
 
             documentDetailStmt.setString(1, entityName);
             documentDetailStmt.setString(2, rutEmpresa);
+            documentDetailStmt.setInt(3, filter);
 
             return new PlanillaAfpDocumentModelList(
                     documentCountStmt,
