@@ -272,9 +272,7 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
         }
 
         try {
-            // Unparseable text is formatted as 0 instead of null. Any RuntimeException from the
-            // inner call, including a padding width out of range, also ends up here and is retried
-            // with 0.
+            // Unparseable text is formatted as 0 instead of null.
             return formatAmount(Integer.parseInt(amount), width, putZeros);
         }
         catch (RuntimeException e) {
@@ -327,9 +325,8 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
 
         StringBuffer sb = new StringBuffer(width);
         String s = Padder.padSeparators(amount);
-        // width - s.length() must lie between 0 and 16, or append throws
-        // IndexOutOfBoundsException.
-        sb.append(spaces, 0, width - s.length());
+        // Pads with at most 16 blanks; an amount wider than width is kept whole, unpadded.
+        sb.append(spaces, 0, Math.max(0, width - s.length()));
         sb.append(s);
         return sb.toString();
     }
@@ -346,8 +343,8 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
 
         StringBuffer sb = new StringBuffer(width);
         String s = Padder.padSeparators(amount);
-        // This has the same 0 to 16 padding range as formatAmount.
-        sb.append(spaces, 0, width - s.length());
+        // This pads as formatAmount does.
+        sb.append(spaces, 0, Math.max(0, width - s.length()));
         sb.append(s);
         return sb.toString();
     }

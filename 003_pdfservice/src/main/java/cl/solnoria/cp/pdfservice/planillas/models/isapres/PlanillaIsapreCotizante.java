@@ -166,8 +166,8 @@ public class PlanillaIsapreCotizante {
         StringBuffer sb = new StringBuffer(width);
         String s = Padder.padSeparators(monto);
         // If the separated text is 9 characters long and width is 11, two spaces are prepended.
-        // Text longer than width makes the count negative, and append throws.
-        sb.append(spaces, 0, width - s.length());
+        // Text longer than width is kept whole, unpadded.
+        sb.append(spaces, 0, Math.max(0, width - s.length()));
         sb.append(s);
         
         return sb.toString();

@@ -54,9 +54,11 @@ public class PlanillaMutualDocumentModelList extends PlanillaPWFDocumentModelLis
         mutualDocModel.setDireccionEmpresa(rsDocumentHeader.getString(10).trim());
         mutualDocModel.setNumeroContrato(rsDocumentHeader.getString(11).trim());
         mutualDocModel.setEMailEmpresa(rsDocumentHeader.getString(12).trim());
-        String faxTemp ="0";
+        String faxTemp = rsDocumentHeader.getString(13);
         if ( !rsDocumentHeader.wasNull() && !faxTemp.equals("") && !faxTemp.equals(" ") ) {
-            faxTemp = rsDocumentHeader.getString(13).trim();
+            faxTemp = faxTemp.trim();
+        } else {
+            faxTemp ="0";
         }
         mutualDocModel.setFaxEmpresa(faxTemp);
         mutualDocModel.setTelefonoEmpresa(rsDocumentHeader.getString(14).trim());
@@ -152,7 +154,7 @@ public class PlanillaMutualDocumentModelList extends PlanillaPWFDocumentModelLis
             	
             	cotizante.setNumeroCotizante(String.valueOf(numeroCotizante++));
 
-	        	rutCotizante = rsDocumentDetail.getString(5).trim() + "-" + rsDocumentDetail.getString(6);
+	        	rutCotizante = rsDocumentDetail.getString(5).trim() + "-" + rsDocumentDetail.getString(6).trim();
 	        	cotizante.setRut(rutCotizante);
 
 	        	cotizante.setApellidos(rsDocumentDetail.getString(7).trim());
