@@ -330,7 +330,7 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 				// This overwrites the voluntary affiliate RUT, so the repeat check for seAcumula
 				// always uses columns 6 and 8.
 				rutCotizante=new StringBuffer(String.valueOf(this.rsDocumentDetail.getString(6).trim())).
-								 append("-").append(this.rsDocumentDetail.getString(8)).toString();
+								 append("-").append(this.rsDocumentDetail.getString(8).trim()).toString();
 				cotizante.setRutCotizante(rutCotizante);
 				cotizante.setApellidosCotizante( this.rsDocumentDetail.getString(9).trim() );
 				cotizante.setNombresCotizante(this.rsDocumentDetail.getString(10).trim());
@@ -347,7 +347,10 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 				  {
 					  int cotizacionSalud=this.rsDocumentDetail.getInt(23);
 					  cotizante.setCotizacionSaludCotizante(getMonto(cotizacionSalud));
-					  totalPaginaCotizacionSalud+=cotizacionSalud;
+					  if (seAcumula)
+					  {
+						totalPaginaCotizacionSalud+=cotizacionSalud;
+					  }
 				  }
 				  if (seAcumula)
 				  {

@@ -466,7 +466,7 @@ public class PlanillaInpDocumentModelList
         // On the last row the page is closed. isAfterLast then ends the outer loop as well.
         if (!rsDocumentDetail.next())
           break;
-        proxNumPaginaActual = rsDocumentDetail.getString(3);
+        proxNumPaginaActual = rsDocumentDetail.getString(3).trim();
         proxSerie = rsDocumentDetail.getString(1).trim();
 
         String proxRutCotizante = new StringBuffer(String.valueOf(rsDocumentDetail.getString(2).trim())).append("-").append(rsDocumentDetail
