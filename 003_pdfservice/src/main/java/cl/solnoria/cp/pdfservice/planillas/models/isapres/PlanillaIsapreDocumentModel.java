@@ -684,8 +684,7 @@ public class PlanillaIsapreDocumentModel extends PlanillaDocumentModel{
 			return formatAmount(paginaActual.getTotalLey18566(), TOTAL_PAGINA_LEY18566_WIDTH);
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(1);
-			return null;
+			throw e;
 		}
 
 	}

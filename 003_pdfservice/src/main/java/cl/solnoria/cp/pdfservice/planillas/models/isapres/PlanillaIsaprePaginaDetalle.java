@@ -120,7 +120,7 @@ public class PlanillaIsaprePaginaDetalle {
 		
 
 
-		if (index < cotizantes.size()) {
+		if (index >= 0 && index < cotizantes.size()) {
 			index++;			
 			setCotizanteActual();
 			return true;

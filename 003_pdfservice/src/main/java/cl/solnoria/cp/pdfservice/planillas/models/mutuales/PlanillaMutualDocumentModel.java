@@ -325,7 +325,7 @@ public class PlanillaMutualDocumentModel extends PlanillaDocumentModel {
 	}
 
 	public void setTipoPago(int tipo) {
-		this.tipoPago = 1;
+		this.tipoPago = tipo;
 	}
 
 	public void setTipoRemuneracion(String tipoRemuneracion) {

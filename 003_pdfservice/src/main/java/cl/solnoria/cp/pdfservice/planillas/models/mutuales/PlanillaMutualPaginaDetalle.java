@@ -54,10 +54,11 @@ public class PlanillaMutualPaginaDetalle {
 	
 	/**
 	 * Each true return moves to the next contributor, at cotizantes[index-1]. For example, with 2
-	 * contributors the calls return true, true, false. Calling this before setCotizantes throws.
+	 * contributors the calls return true, true, false. Before setCotizantes, or with an empty list,
+	 * it returns false.
 	 */
 	public boolean quedanMasCotizantes(){
-		if(index<cotizantes.size()){
+		if(index>=0 && index<cotizantes.size()){
 			index++;
 			setCotizanteActual();
 			return true;

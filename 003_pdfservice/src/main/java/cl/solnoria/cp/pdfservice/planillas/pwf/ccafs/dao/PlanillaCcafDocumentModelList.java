@@ -668,6 +668,7 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
             attachmentDetailPages[i].add(detailPage);
           }
         } catch (SQLException e) {
+          throw e;
         } finally {
           // Only the result set is closed here. The statements are reused for every document and
           // closed in close().
