@@ -223,6 +223,7 @@ public class TestPlanillaPDFConsumer
                // inserts still run.
                System.out.println( ">< "+ e.getMessage() );
             }
+            stmt.close();
          }
 
          // Insert documents

@@ -27,8 +27,8 @@ public class PlanillaDocumentModelListDAOFactory {
         new XClass(PlanillaDocumentModelListDAO.class);
 
     /**
-     * Stays null until the first getFactory call. It then maps each implementation name to its
-     * resolved Class.
+     * Stays null until a getFactory call loads every implementation. It then maps each
+     * implementation name to its resolved Class.
      */
     private static Map implementations;
 
@@ -94,15 +94,16 @@ public class PlanillaDocumentModelListDAOFactory {
                 "Cannot load resource '" + IMPLEMENTATIONS_RESOURCE_NAME + "'.");
         }
 
-        implementations = new HashMap();
+        Map loaded = new HashMap();
         String[] aImplementations =
             (String[]) properties.keySet().toArray(new String[0]);
 
         for (int i = 0; i < aImplementations.length; i++) {
             Class clazz =
                 getDAOSubClass(properties.getProperty(aImplementations[i]));
-            implementations.put(aImplementations[i], clazz);
+            loaded.put(aImplementations[i], clazz);
         }
+        implementations = loaded;
 
     }
 

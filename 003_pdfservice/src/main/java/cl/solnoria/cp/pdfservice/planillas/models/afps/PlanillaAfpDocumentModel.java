@@ -256,7 +256,7 @@ public class PlanillaAfpDocumentModel extends PlanillaDocumentModel implements C
 	}
 
 	public String getTotalAcumuladoCotizacionSalud() {
-		return formatAmount(paginaActual.getTotalAcumuladoCotizacionSalud(), AMOUNT_WIDTH);
+		return formatAmount(paginaActual.getTotalAcumuladoCotizacionSalud(), FONDO_PENSIONES_AMOUNT_WIDTH);
 	}
 
 	public String getTotalPaginaCotizacionAfiliadoVoluntario() {

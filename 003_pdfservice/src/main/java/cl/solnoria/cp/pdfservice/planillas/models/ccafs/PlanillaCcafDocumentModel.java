@@ -599,7 +599,7 @@ public class PlanillaCcafDocumentModel extends PlanillaDocumentModel
 	}
 
 	public String getSubtotalAfiliadoIsapre() {
-		return subtotalAfiliadoIsapre;
+		return formatAmount(subtotalAfiliadoIsapre,AMOUNT_WIDTH);
 	}
 
 	public void setSubtotalNoAfiliadoIsapre(String subtotalNoAfiliadoIsapre) {

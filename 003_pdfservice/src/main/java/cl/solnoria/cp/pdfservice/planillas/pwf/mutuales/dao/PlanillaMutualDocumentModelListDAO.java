@@ -122,7 +122,7 @@ public class PlanillaMutualDocumentModelListDAO extends PlanillaPWFDocumentModel
             return modelList;
         }
         catch (Exception e) {
-        	logger.info(e.getMessage().toString());
+        	logger.info(String.valueOf(e.getMessage()));
             if (documentCountStmt != null) {
                 try { documentCountStmt.close(); } catch (SQLException se) {}
             }
