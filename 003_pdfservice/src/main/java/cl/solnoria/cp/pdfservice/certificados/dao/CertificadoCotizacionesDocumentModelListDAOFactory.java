@@ -75,7 +75,7 @@ public class CertificadoCotizacionesDocumentModelListDAOFactory
             throw new DAOException("Cannot load resource '"+IMPLEMENTATIONS_RESOURCE_NAME+"'.");
         }
         
-        implementations = new HashMap();
+        Map loaded = new HashMap();
         
         // Each property key is an implementation name, and its value is the class name resolved
         // through daoXClass.
@@ -84,8 +84,10 @@ public class CertificadoCotizacionesDocumentModelListDAOFactory
         {
             String className = properties.getProperty(aImplementations[i]);
             Class clazz = getDAOSubClass(className);
-            implementations.put(aImplementations[i], clazz);
+            loaded.put(aImplementations[i], clazz);
         }
+        // Assigned only once every class resolved, so a failed load is retried by the next call.
+        implementations = loaded;
     }
     private static Class getDAOSubClass(String className) throws DAOException
     {

@@ -98,15 +98,17 @@ public class ComprobanteCotizacionesDocumentModelListDAOFactory {
 			throw new DAOException("Cannot load resource '" + IMPLEMENTATIONS_RESOURCE_NAME + "'.");
 		}
 		
-		implementations = new HashMap();
+		Map loaded = new HashMap();
 		// Each key is an implementation name and its value a class name. A value that cannot be
 		// resolved as a subclass of the DAO stops the load with a DAOException.
 		String[] keys = (String[])p.keySet().toArray(new String[0]);
 		for (int i = 0; i < keys.length; ++i) {
 			String daoClassName = p.getProperty(keys[i]);
 			Class daoClass = getDAOSubClass(daoClassName);
-			implementations.put(keys[i], daoClass);
+			loaded.put(keys[i], daoClass);
 		}
+		// Assigned only once every class resolved, so a failed load is retried by the next call.
+		implementations = loaded;
 		
 	}
 	

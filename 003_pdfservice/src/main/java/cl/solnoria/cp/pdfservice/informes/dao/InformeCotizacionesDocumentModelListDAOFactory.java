@@ -61,14 +61,16 @@ public class InformeCotizacionesDocumentModelListDAOFactory {
         } catch (PropertiesLoaderException ex) {
             throw new DAOException("Cannot load resource '"+IMPLEMENTATIONS_RESOURCE_NAME+"'.");
         }
-        implementations = new HashMap();
+        Map loaded = new HashMap();
         String[] aImplementations = (String[]) p.keySet().toArray(new String[0]);
         for (int i=0; i<aImplementations.length; i++) {
             String className = p.getProperty(aImplementations[i]);
             // A class name that cannot be resolved stops the load with a DAOException.
             Class clazz = getDAOSubClass(className);
-            implementations.put(aImplementations[i], clazz);
+            loaded.put(aImplementations[i], clazz);
         }
+        // Assigned only once every class resolved, so a failed load is retried by the next call.
+        implementations = loaded;
     }//end loadImplementations
         
 
