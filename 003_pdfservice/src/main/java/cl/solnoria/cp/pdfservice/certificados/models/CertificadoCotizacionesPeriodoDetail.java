@@ -58,7 +58,7 @@ public class CertificadoCotizacionesPeriodoDetail {
                 .append(remuneracionImponible[i]).append(" ")
                 .append(montoCotizado[i]).append(" ")
                 .append(fechaPago[i]).append(" ")
-                .append(folioPlanilla[i])
+                .append(folioPlanilla[i]).append("\n")
                 .toString();
         }
         return result;

@@ -45,8 +45,9 @@ public class ComprobanteCotizacionesDetail implements Constants {
         if (conceptos.size() > 0) {
             this.index = 0;
         }
-        // Adds the new list onto whatever totals are already held. Totals from earlier addConcepto
-        // calls are kept.
+        // The totals are recomputed from the new list alone.
+        montoTotal = 0;
+        nTrabajadoresTotal = 0;
         calcularTotales();
     }
 
