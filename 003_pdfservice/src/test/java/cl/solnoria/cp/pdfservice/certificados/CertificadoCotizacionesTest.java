@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -74,6 +79,31 @@ class CertificadoCotizacionesTest {
         assertTrue(pageTexts[1].contains("Jun 2007") && !pageTexts[1].contains("Ago 2007"), pageTexts[1]);
         assertTrue(all.contains(entidad) && all.contains(monto) && all.contains(otro), all);
         assertTrue(all.contains("JUAN PEREZ SOTO") && all.contains("11.111.111-1"), all);
+    }
+
+    @ParameterizedTest
+    @CsvSource(delimiter = '|', quoteCharacter = '"', value = {
+        // a period 13 on one row of the worker
+        "INSERT INTO PWDTAD.PWF6100 VALUES (' 76111111', ' 11111111', '1', 2008, 13, 'P', 'PROVIDA', 800000, 80000, 20080810, '4100', '13')"
+            + "| DELETE FROM PWDTAD.PWF6100 WHERE PWDCMESRE = 13",
+        // no DV on any row of the worker: the next worker keeps his own certificate
+        "UPDATE PWDTAD.PWF6100 SET PWDCDIGAF = NULL WHERE PWDCRUTAF = ' 11111111'"
+            + "| UPDATE PWDTAD.PWF6100 SET PWDCDIGAF = '1' WHERE PWDCRUTAF = ' 11111111'"})
+    void aWorkerWithABadRowGetsNoCertificate(String change, String undo, @TempDir File out) throws Exception {
+        Properties db = new Properties();
+        try (var in = new FileInputStream(dataSource.substring(1))) {
+            db.load(in);
+        }
+        try (Connection c = DriverManager.getConnection(db.getProperty("url"), "sa", "");
+                Statement s = c.createStatement()) {
+            s.execute(change);
+            try {
+                assertEquals(0, run(out, "-periodo", "200807", "-tipo", "R"));
+            } finally {
+                s.execute(undo);
+            }
+        }
+        assertEquals(List.of("076111111/012345678.pdf", "076222222/012345678.pdf", "076222222/013579246.pdf"), pdfs(out));
     }
 
     @Test

@@ -537,6 +537,11 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 			while (nWorkUnits-- > 0 && docModelList.next()) {
 
 				DocumentModel docModel = docModelList.getDocumentModel();
+				// A discarded document is not requested and takes no work unit.
+				if (docModel == null) {
+					nWorkUnits++;
+					continue;
+				}
 
 				PDFRequest request = new PDFRequest(2);
 				request.setParameter(0, docModel);

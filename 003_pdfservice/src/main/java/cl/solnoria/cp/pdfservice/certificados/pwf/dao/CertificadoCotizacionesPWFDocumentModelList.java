@@ -59,6 +59,7 @@ public abstract class CertificadoCotizacionesPWFDocumentModelList implements Doc
     protected String fechaPago;
     protected String folio;
     protected boolean fixODCM;
+    private boolean discarded;
 
     public CertificadoCotizacionesPWFDocumentModelList(PreparedStatement documentCountStmt,
             PreparedStatement documentHeaderStmt, PreparedStatement documentDetailStmt, boolean fixODCM)
@@ -192,13 +193,14 @@ public abstract class CertificadoCotizacionesPWFDocumentModelList implements Doc
 
 
     /**
-     * On SQLException everything is closed, so the list cannot be used afterwards.
+     * On SQLException everything is closed, so the list cannot be used afterwards. A document
+     * with a bad row is discarded: null is returned for it.
      */
     public final DocumentModel getDocumentModel() throws IOException {
         try {
             CertificadoCotizacionesDocumentModel docModel = newCertificadoCotizacionesDocumentModel();
             setDocumentModel(docModel);
-            return docModel;
+            return discarded ? null : docModel;
         }
         catch (SQLException e) {
             close();
@@ -214,6 +216,7 @@ public abstract class CertificadoCotizacionesPWFDocumentModelList implements Doc
         throws SQLException {
         // Cleared so that the first row always starts a new document header.
         lastRutTrabajador = null;
+        discarded = false;
         newPeriod = false;
         String lastPeriod = null;
         do {
@@ -307,6 +310,10 @@ public abstract class CertificadoCotizacionesPWFDocumentModelList implements Doc
                            append(docModel.docID()).append(", period ").
                            append(this.period).append(". ").
                            append("(Document will be discarded):").toString(), e);
+                discarded = true;
+                // The row still belongs to this trabajador, so his later rows do not start a
+                // new document.
+                lastRutTrabajador = currentRutTrabajador;
             }
         }
         while (rsDocumentDetail.next());

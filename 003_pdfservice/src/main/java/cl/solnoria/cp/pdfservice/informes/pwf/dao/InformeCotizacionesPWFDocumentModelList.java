@@ -99,6 +99,8 @@ public abstract class InformeCotizacionesPWFDocumentModelList implements Documen
 	
 	protected boolean fixODCM;
 	
+	private boolean discarded;
+	
 	/**
 	 * Constructor.
 	 * @param documentCountStmt
@@ -274,7 +276,8 @@ public abstract class InformeCotizacionesPWFDocumentModelList implements Documen
 		try {
 			InformeCotizacionesDocumentModel docModel = newInformeCotizacionesDocumentModel();
 			setDocumentModel(docModel);
-			return docModel;
+			// A document with a bad row is discarded: null is returned for it.
+			return discarded ? null : docModel;
 		} catch(SQLException e) {
 			// Any SQL failure while building a document releases every statement and the
 			// connection.
@@ -294,6 +297,7 @@ public abstract class InformeCotizacionesPWFDocumentModelList implements Documen
 	    InformeCotizacionesDetail detail = new InformeCotizacionesDetail();
 	    // Cleared so the first row always fills the document header.
 	    lastRutTrabajador = null;
+	    discarded = false;
 	    do {
 	    	try {
 	    		currentRutTrabajador = rsDocumentDetail.getString(1).trim();
@@ -381,8 +385,8 @@ public abstract class InformeCotizacionesPWFDocumentModelList implements Documen
           		montoCotizacion = getFormattedAmount(numeroMontoCotizacion, MONTO_COTIZACION_WIDTH);
           		setDetailDocumentModel(detail);
           	} catch( RuntimeException e ) {
-          		// A RuntimeException from one row is logged and the loop goes on with the next
-          		// row.
+          		// A RuntimeException from one row is logged, the document is marked discarded and
+          		// the loop goes on with the next row.
           		logger.log(
             						Level.SEVERE,
             						new StringBuffer(">< Data exception for document ")
@@ -393,6 +397,10 @@ public abstract class InformeCotizacionesPWFDocumentModelList implements Documen
             						.append("(Document will be discarded):")
             						.toString(),
             						e);
+          		discarded = true;
+          		// The row still belongs to this worker, so his later rows do not start a new
+          		// document.
+          		lastRutTrabajador = currentRutTrabajador;
           	} // catch RuntimeException
       	} while( rsDocumentDetail.next() == true );
 
