@@ -1,13 +1,16 @@
 package cl.solnoria.pdfservice;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Properties;
 
 import org.apache.pdfbox.Loader;
@@ -50,6 +53,20 @@ public class PDFServiceTestSupport {
             return "@" + file.getAbsolutePath();
         } catch (Exception e) {
             throw new IllegalStateException("Cannot create the PWF database in " + dir, e);
+        }
+    }
+
+    /**
+     * Executes one SQL statement on the database of a -dataSource value from createDatabase.
+     */
+    public static void execute(String dataSource, String sql) throws Exception {
+        Properties properties = new Properties();
+        try (InputStream in = new FileInputStream(dataSource.substring(1))) {
+            properties.load(in);
+        }
+        try (Connection connection = DriverManager.getConnection(properties.getProperty("url"), "sa", "");
+                Statement statement = connection.createStatement()) {
+            statement.execute(sql);
         }
     }
 

@@ -6,15 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -90,18 +85,11 @@ class CertificadoCotizacionesTest {
         "UPDATE PWDTAD.PWF6100 SET PWDCDIGAF = NULL WHERE PWDCRUTAF = ' 11111111'"
             + "| UPDATE PWDTAD.PWF6100 SET PWDCDIGAF = '1' WHERE PWDCRUTAF = ' 11111111'"})
     void aWorkerWithABadRowGetsNoCertificate(String change, String undo, @TempDir File out) throws Exception {
-        Properties db = new Properties();
-        try (var in = new FileInputStream(dataSource.substring(1))) {
-            db.load(in);
-        }
-        try (Connection c = DriverManager.getConnection(db.getProperty("url"), "sa", "");
-                Statement s = c.createStatement()) {
-            s.execute(change);
-            try {
-                assertEquals(0, run(out, "-periodo", "200807", "-tipo", "R"));
-            } finally {
-                s.execute(undo);
-            }
+        PDFServiceTestSupport.execute(dataSource, change);
+        try {
+            assertEquals(0, run(out, "-periodo", "200807", "-tipo", "R"));
+        } finally {
+            PDFServiceTestSupport.execute(dataSource, undo);
         }
         assertEquals(List.of("076111111/012345678.pdf", "076222222/012345678.pdf", "076222222/013579246.pdf"), pdfs(out));
     }

@@ -103,6 +103,18 @@ class InformeCotizacionesTest {
     }
 
     @Test
+    void withoutAnOdcmPublisherTheWorkersNameIsNotCut() throws Exception {
+        PDFServiceTestSupport.execute(dataSource, "UPDATE PWDTAD.PWF6000 SET PWCCAPEAF = 'PEREZ SOTO DE LA SANTISIMA TRINIDAD ALVAREZ' WHERE PWCCRUTEM = ' 77654321' AND PWCCRUTAF = ' 12345678'");
+        File out;
+        try {
+            out = run("-tipo", "R", "-periodo", "202511", "-empresa", "77654321");
+        } finally {
+            PDFServiceTestSupport.execute(dataSource, "UPDATE PWDTAD.PWF6000 SET PWCCAPEAF = 'PEREZ SOTO' WHERE PWCCRUTEM = ' 77654321' AND PWCCRUTAF = ' 12345678'");
+        }
+        assertContains(page(out, "077654321/012345678.pdf"), "JUAN PEREZ SOTO DE LA SANTISIMA TRINIDAD ALVAREZ");
+    }
+
+    @Test
     void dummyModeGivesTheSampleInforme() throws Exception {
         System.setProperty("cp.informes.dmp.dummyMode", "true");
         File out;
