@@ -76,6 +76,24 @@ class CertificadoCotizacionesTest {
         assertTrue(all.contains("JUAN PEREZ SOTO") && all.contains("11.111.111-1"), all);
     }
 
+    @ParameterizedTest
+    @CsvSource(delimiter = '|', quoteCharacter = '"', value = {
+        // a period 13 on one row of the worker
+        "INSERT INTO PWDTAD.PWF6100 VALUES (' 76111111', ' 11111111', '1', 2008, 13, 'P', 'PROVIDA', 800000, 80000, 20080810, '4100', '13')"
+            + "| DELETE FROM PWDTAD.PWF6100 WHERE PWDCMESRE = 13",
+        // no DV on any row of the worker: the next worker keeps his own certificate
+        "UPDATE PWDTAD.PWF6100 SET PWDCDIGAF = NULL WHERE PWDCRUTAF = ' 11111111'"
+            + "| UPDATE PWDTAD.PWF6100 SET PWDCDIGAF = '1' WHERE PWDCRUTAF = ' 11111111'"})
+    void aWorkerWithABadRowGetsNoCertificate(String change, String undo, @TempDir File out) throws Exception {
+        PDFServiceTestSupport.execute(dataSource, change);
+        try {
+            assertEquals(0, run(out, "-periodo", "200807", "-tipo", "R"));
+        } finally {
+            PDFServiceTestSupport.execute(dataSource, undo);
+        }
+        assertEquals(List.of("076111111/012345678.pdf", "076222222/012345678.pdf", "076222222/013579246.pdf"), pdfs(out));
+    }
+
     @Test
     void fechaEmisionAndNPeriodos(@TempDir File out) throws Exception {
         assertEquals(0, run(out, "-fechaEmision", "20080812", "-tipo", "R", "-nPeriodos", "3"));
