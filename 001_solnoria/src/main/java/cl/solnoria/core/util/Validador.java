@@ -62,6 +62,7 @@ public class Validador {
 				while (reader.readLine() != null) {
 					count++;
 				}
+				reader.close();
 				nomina.setNumLineas(count);
 				this.numTotalLineas += count;
 			} catch (Exception e) {
@@ -80,8 +81,7 @@ public class Validador {
 
 	/**
 	 * Throws ValidadorException at the first structural error, or once the error count reaches
-	 * model.getNMaxErrores(). Reflection failures are only logged, and the method then returns
-	 * without throwing.
+	 * model.getNMaxErrores(), or when a configured validator cannot be loaded.
 	 */
 	public void checkNomina(final Nomina nomina, final CPDataModel model, Properties codErrores, final EnvioDialog.ProgresoDialog dialogo)
 			throws IOException, CancelSendException,ValidadorException {
@@ -284,18 +284,23 @@ public class Validador {
 		} catch (ClassNotFoundException e) {
 			logger.severe("ERROR MainPanel:checkNomina:ClassNotFound:"+e.getMessage());
 			e.printStackTrace();
+			throw validadorNoCargado(nomina, e);
 		} catch (InstantiationException e) {
 			logger.severe("ERROR MainPanel:checkNomina:Instantiation:"+e.getMessage());
 			e.printStackTrace();
+			throw validadorNoCargado(nomina, e);
 		} catch (InvocationTargetException e) {
 			logger.severe("ERROR MainPanel:checkNomina:Invocation:"+e.getMessage());
 			e.printStackTrace();
+			throw validadorNoCargado(nomina, e);
 		}catch (IllegalAccessException e) {
 			logger.severe("ERROR MainPanel:checkNomina:Illegal:"+e.getMessage());
 			e.printStackTrace();
+			throw validadorNoCargado(nomina, e);
 		}catch (NoSuchMethodException e) {
 			logger.severe("ERROR MainPanel:checkNomina:NoSuchMethod:"+e.getMessage());
 			e.printStackTrace();
+			throw validadorNoCargado(nomina, e);
 		}catch (ValidadorException e) {
 			throw e;
 		}catch (IOException e) {
@@ -313,6 +318,12 @@ public class Validador {
 	}
 	
 	
+	private static ValidadorException validadorNoCargado(Nomina nomina, Exception e) {
+		return new ValidadorException(new StringBuffer("Error en nómina: '").append(nomina.getNombre())
+				.append("'\n\n").append("No se pudo cargar el validador (").append(e).append(").\n\n")
+				.append("El envío de nóminas ha sido cancelado.").toString());
+	}
+
 	private static Validacion getPrimeraValidacion(Vector listaValidaciones) {
 		
 		Iterator it = listaValidaciones.iterator();

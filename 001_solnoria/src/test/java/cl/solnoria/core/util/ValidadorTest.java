@@ -59,6 +59,9 @@ class ValidadorTest {
         assertEquals(2, codigo(new FechaValidacion(), 1, ""));
         assertEquals(4, codigo(new FechaValidacion(), 1, "1/3/2020"));
         assertEquals(5, codigo(new FechaValidacion(), 1, "01.03.2020"));
+        assertEquals(5, codigo(new FechaValidacion(), 1, "31/02/2020"));
+        assertEquals(5, codigo(new FechaValidacion(), 1, "01-13-2020"));
+        assertEquals(0, codigo(new FechaValidacion(), 0, null));
 
         assertEquals(0, codigo(new NumeroValidacion(), 1, "500000"));
         assertEquals(3, codigo(new NumeroValidacion(), 1, "12,5"));
@@ -111,6 +114,9 @@ class ValidadorTest {
         model.setNumMaxRegistros(2);
         assertNull(check(model, ok, ok));
         assertTrue(check(model, ok, ok, ok).contains("Número de líneas excede al permitido (2)."));
+
+        model = TestSupport.loadModel(TestSupport.SAMPLE_ENV.replace("validadores.TextoValidacion", "validadores.Texto"), TestSupport.SID);
+        assertTrue(String.valueOf(check(model, ok)).contains("No se pudo cargar el validador (java.lang.ClassNotFoundException: cl.solnoria.cp.client.validadores.Texto)"));
     }
 
     @Test

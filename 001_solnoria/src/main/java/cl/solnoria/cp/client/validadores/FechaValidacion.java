@@ -16,6 +16,8 @@ public class FechaValidacion extends Validacion
 	public FechaValidacion()
 	{
 		super();
+		formatoFecha.setLenient(false);
+		formatoFecha2.setLenient(false);
 	}
 	
 	/*
@@ -28,7 +30,7 @@ public class FechaValidacion extends Validacion
 		return Validacion.ERR_SIN_PARAMETRO;
 
 		Concepto c = (Concepto)(parametros.get(0));
-		String valor = c.getValor().trim();
+		String valor = c.getValor() == null ? null : c.getValor().trim();
 		mensaje = c.getNombre();
 	
 		logger.info("validando fecha:"+c.getNombre()+":valor recibido:"+valor+":c:" + c.getId() + "::");

@@ -20,7 +20,7 @@ public class PeriodoValidacion extends Validacion
 			if ((parametros != null)&&(parametros.size() != 0))//si no hay parametros no se valida
 			{
 				Concepto c = (Concepto)(parametros.get(0));
-				String valor = c.getValor().trim();
+				String valor = c.getValor() == null ? null : c.getValor().trim();
 				mensaje = c.getNombre();
 					
 				if ((valor==null)||(valor.equals("")))

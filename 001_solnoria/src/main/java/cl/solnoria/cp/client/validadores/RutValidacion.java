@@ -28,7 +28,7 @@ public class RutValidacion extends Validacion
 			{
 				// All characters but the last must parse as an int. A value failing this is
 				// reported as empty, not as an invalid RUT.
-				if ((valor==null)||(valor.trim().equals(""))||(!isNumeric(valor.substring( 0, valor.length() - 1 ))))
+				if ((valor==null)||(valor.trim().equals(""))||(!isNumeric(valor.trim().substring( 0, valor.trim().length() - 1 ))))
 					return Validacion.ERR_VALOR_VACIO;
 				
 				if (!validaDV(valor.trim()))
