@@ -527,7 +527,7 @@ public class NominasDispatcher {
 	                            String[] tokens3 = tokens2[ix].split("#");
 	                            // A next-node entry without '#' gets an empty process type.
 	                            NodoSiguiente nodoSiguiente = new NodoSiguiente(
-	                                    tokens2[0],
+	                                    v.getIdValidacion(),
 	                                    tp.charAt(0), // tipo Proceso
 	                                    tokens3[0], // idNodoSiguiente
 	                                    tokens3.length > 1 ? tokens3[1] : "" // tipoProceso de nodoSiguiente
@@ -540,7 +540,7 @@ public class NominasDispatcher {
 	                        for (int ix = 0; ix < tokens2.length; ix++) {
 	                            // Every concept id must parse as an integer. The 1-based line
 	                            // index i is passed along with it.
-	                            conceptos.add(new ConceptoValidacion(tokens2[0], tp.charAt(0), new Integer(tokens2[ix]).intValue(), i));
+	                            conceptos.add(new ConceptoValidacion(v.getIdValidacion(), tp.charAt(0), new Integer(tokens2[ix]).intValue(), i));
 	                        }
 	                        v.setConceptos(conceptos);
 	                        model.addValidacion(tp, v);
