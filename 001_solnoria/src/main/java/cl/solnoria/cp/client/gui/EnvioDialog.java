@@ -79,7 +79,7 @@ public class EnvioDialog
     /**
      * Returns the receipt number from the server. It returns -1 if a return fails validation, -2
      * if compression fails, and -3 if the error codes cannot be loaded. It throws if the user
-     * cancels or the session has expired.
+     * cancels, the session has expired, a return cannot be read or the upload fails.
      */
     public int procesa(CPDataModel model, List nominas, StringBuffer htmlText)
         throws Exception
@@ -162,6 +162,9 @@ public class EnvioDialog
                 }
                 catch (Exception e)
                 {
+                    // Stored so that procesa rethrows it, unless the user cancelled.
+                    exception = e;
+                    dialogo.dispose();
                     return;
                 }
             }
@@ -225,8 +228,8 @@ public class EnvioDialog
                   if ("expired".equals(mark))
                   {
                       this.exception = new TiempoExpiradoException();
-                      // The outer catch swallows this throw, but the exception field stays set, so
-                      // procesa rethrows it.
+                      // The outer catch stores it in the exception field as well, so procesa
+                      // rethrows it.
                       throw this.exception;
                   }
                   
@@ -248,6 +251,7 @@ public class EnvioDialog
         catch (Exception e)
         {
             e.printStackTrace();
+            this.exception = e;
         }        
         finally
         {

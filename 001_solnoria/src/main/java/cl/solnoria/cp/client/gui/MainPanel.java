@@ -407,6 +407,11 @@ public class MainPanel
 						zis.close();
 					}catch(Exception e){
 						e.printStackTrace();
+						// A zip that failed before any entry took its slot is dropped, as above.
+						if (((File)l.get(i)).getPath().equals(path)) {
+							l.remove(i);
+							i--;
+						}
 					}
 				}
 			}
@@ -581,7 +586,7 @@ public class MainPanel
 		    "Envío de Nóminas",
 		    JOptionPane.YES_NO_OPTION,
 		    JOptionPane.QUESTION_MESSAGE);
-		if (answer == JOptionPane.NO_OPTION) {
+		if (answer != JOptionPane.YES_OPTION) {
 			return;
 		}
 

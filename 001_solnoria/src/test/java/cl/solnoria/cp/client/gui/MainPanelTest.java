@@ -3,6 +3,7 @@ package cl.solnoria.cp.client.gui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cl.solnoria.cp.client.TestSupport;
@@ -12,10 +13,13 @@ import cl.solnoria.cp.client.model.Nomina;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +36,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -65,12 +70,17 @@ class MainPanelTest {
                 out.write(VALIDA.getBytes("ISO-8859-1"));
             }
         }
+        File carpeta = dir.resolve("carpeta.zip").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(carpeta))) {
+            out.putNextEntry(new ZipEntry("sub/otra.R02"));
+            out.write(VALIDA.getBytes("ISO-8859-1"));
+        }
 
         TestSupport.answer("Agregar Nóminas.*", w -> {
             JFileChooser chooser = find(w, JFileChooser.class);
             seen.put("filter", List.of(chooser.getFileFilter().accept(rem), chooser.getFileFilter().accept(ajena),
                     chooser.getFileFilter().accept(zip)));
-            chooser.setSelectedFiles(new File[] {rem, grat, zip});
+            chooser.setSelectedFiles(new File[] {rem, grat, zip, carpeta});
             chooser.approveSelection();
         });
         button("Agregar").doClick();
@@ -116,6 +126,15 @@ class MainPanelTest {
 
     @Test
     void enviarValidatesZipsUploadsAndSavesTheReceipt() throws Exception {
+        Path file = TestSupport.HOME.resolve("envio.R01");
+        Files.write(file, VALIDA.getBytes("ISO-8859-1"));
+        panel.addNomina(model.getEmpresas()[0], file.toString());
+        rows().get(0).doClick();
+        TestSupport.answer("Envío de Nóminas", w -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> button("Enviar").doClick());
+        assertEquals(1, rows().size());
+        button("Limpiar").doClick();
+
         Path bad = TestSupport.HOME.resolve("malrut.R02");
         Files.writeString(bad, TestSupport.linea("12", "123456784", "Pedro Rojas", "", "1000") + "\n");
         panel.addNomina(model.getEmpresas()[0], bad.toString());
@@ -133,8 +152,6 @@ class MainPanelTest {
         assertTrue(!Files.exists(TestSupport.HOME.resolve("CP/envios/202612/12345678/00000000.zip")));
         button("Limpiar").doClick();
 
-        Path file = TestSupport.HOME.resolve("envio.R01");
-        Files.write(file, VALIDA.getBytes("ISO-8859-1"));
         panel.addNomina(model.getEmpresas()[0], file.toString());
         rows().get(0).doClick();
         TestSupport.answer("Envío de Nóminas", w -> find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
@@ -161,6 +178,26 @@ class MainPanelTest {
         model.setToken("vencida");
         assertThrows(TiempoExpiradoException.class,
                 () -> new EnvioDialog(null, "Envío", "expirado").procesa(model, nominas, new StringBuffer()));
+
+        List<Nomina> borrada = List.of(new Nomina(1, 'R', file + ".borrada", model.getEmpresas()[0]));
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+            assertTrue(procesa(borrada) instanceof IOException);
+            model.setWebContextURL("http://localhost:1/cp");
+            assertTrue(procesa(nominas) instanceof IOException);
+        });
+    }
+
+    /** Runs procesa on the event thread, as the Enviar button does; returns its result or exception. */
+    private Object procesa(List<Nomina> nominas) throws Exception {
+        Object[] out = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                out[0] = new EnvioDialog(null, "Envío", "prueba").procesa(model, nominas, new StringBuffer());
+            } catch (Exception e) {
+                out[0] = e;
+            }
+        });
+        return out[0];
     }
 
     private static File write(Path path, String text) throws Exception {
