@@ -57,6 +57,7 @@ public class Compresor
 				factor = (float)factorCompresion/nominas.size();
 			}
 			int cont = 0;
+			int lineas = 0;
 			
 			Iterator it = nominas.iterator();
 			while(it.hasNext()){
@@ -69,7 +70,7 @@ public class Compresor
 				logger.info("nomina:" + nomina.getNombre()+ "::");
 				comprime(zipOutput, nomina);
 				if(numTotalLineas > 0) {
-					dialogo.actualizaPorcentaje(  (int)(factorValidacion + nomina.getNumLineas() * factor) );
+					dialogo.actualizaPorcentaje(  (int)(factorValidacion + (lineas += nomina.getNumLineas()) * factor) );
 				} else {
 					dialogo.actualizaPorcentaje(  (int)(factorValidacion + (++cont) * factor) );
 				}
