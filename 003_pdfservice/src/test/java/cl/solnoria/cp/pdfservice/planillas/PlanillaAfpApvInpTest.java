@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,14 +93,11 @@ class PlanillaAfpApvInpTest {
     @Test
     void afpHealthOfARepeatedCotizanteCountsOnce() throws Exception {
         // a third line on page 1 of planilla 13000 (filter 3) for the cotizante of line 2
-        try (Connection c = DriverManager.getConnection("jdbc:h2:" + new File(tmp, "db/pwf").getAbsolutePath()
-                + ";BUILTIN_ALIAS_OVERRIDE=TRUE", "sa", "")) {
-            c.createStatement().executeUpdate("INSERT INTO PWDTAD.PWF2100 (PWDAEMPAG, PWDAFOLIO, PWDARUTEM, PWDASECFO,"
+        PDFServiceTestSupport.execute(dataSource, "INSERT INTO PWDTAD.PWF2100 (PWDAEMPAG, PWDAFOLIO, PWDARUTEM, PWDASECFO,"
                 + " PWDANULIN, PWDARUTAF, PWDADIGEM, PWDADIGAF, PWDAAPEAF, PWDANOMAF, PWDAREMFP, PWDACOTOB, PWDACTAHO,"
                 + " PWDAREMSC, PWDACOTAF, PWDACOTEM, PWDACODMO, PWDAFCHIN, PWDAFCHTE, PWDARUTPA, PWDADIGPA, PWDACOTO1,"
                 + " PWDAFONTR) VALUES ('AFP ANDES', '13000', '76123456', '01', 3, '14567890', '0', '0', 'ROJAS FUENTES',"
                 + " 'ANA MARIA', 100000, 10000, 0, 100000, 600, 2400, '', 0, 0, '', '', 1870, 7000)");
-        }
         File out = run("PLANILLA_AFP_ANDES", "PlanillaPDFConsumer", "200909", "3");
         String page = pages(out, "1300001.pdf")[1];
         // listed with its own amount, summed once like the other columns: 44.450 + 62.580

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cl.solnoria.pdfservice.PDFServiceTestSupport;
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -92,15 +90,12 @@ class PlanillaCcafMutualTpTest {
 
     @Test
     void mutualPlanillaWithoutFaxAndWithALargeTotal() throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:h2:" + new File(dir, "db/pwf").getAbsolutePath()
-                + ";BUILTIN_ALIAS_OVERRIDE=TRUE", "sa", "")) {
-            c.createStatement().executeUpdate("INSERT INTO PWDTAD.PWF3000 VALUES (1, 1, '6003000', '001', 'MUTUALNORTE',"
+        PDFServiceTestSupport.execute(dataSource, "INSERT INTO PWDTAD.PWF3000 VALUES (1, 1, '6003000', '001', 'MUTUALNORTE',"
                 + " '78123456', '5', 'INDUSTRIAS DEL SUR S.A.', 20240610, 'AV. COSTANERA 100', 'C-5678', 'contacto@empresa.cl',"
                 + " NULL, '226001234', 'FERNANDEZ ORTIZ', 'RICARDO', '7654321', '6', '521100', 1.7, 1234567890, 1234567890,"
                 + " '1', 5, 2024, '1', 'N', '0', '1004')");
-            c.createStatement().executeUpdate("INSERT INTO PWDTAD.PWF3100 VALUES ('MUTUALNORTE', '6003000', '78123456',"
+        PDFServiceTestSupport.execute(dataSource, "INSERT INTO PWDTAD.PWF3100 VALUES ('MUTUALNORTE', '6003000', '78123456',"
                 + " '5', '001', '12345678', '5', 'GONZALEZ MUÑOZ', 'JUAN ANDRES', 515000, 8755)");
-        }
         File out = new File(dir, "mutual-fax");
         assertArrayEquals(new String[] {"6003000001.pdf"}, run("PLANILLA_MUTUAL_MUTUALNORTE", out, "-empresa", "78123456"));
         String cover = PDFServiceTestSupport.pageTexts(new File(out, "6003000001.pdf"))[0];
