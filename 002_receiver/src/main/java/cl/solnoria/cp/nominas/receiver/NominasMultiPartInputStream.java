@@ -21,7 +21,7 @@ public class NominasMultiPartInputStream extends MultiPartInputStream
         try {
             String method = getParameter("sendMethod");
             // Only COMPRESSION_NONE is accepted. A missing method gets its own message.
-            if (method == null || !method.equals("COMPRESSION_NONE")) {
+            if (method == null || !method.equals(COMPRESSION_NONE)) {
                 String errmsg;
                 if (method == null) {
                     errmsg = "No se especifico un método de envío";
