@@ -150,9 +150,7 @@ public class NominasDispatcher {
         //Construir interfaz
         try {
             logger.info("Levantando interfaz.");
-            MainFrame mainFrame = null;
-            
-            mainFrame= new MainFrame(800, 600, model);
+            MainFrame mainFrame = new MainFrame(800, 600, model);
             
             mainFrame.setVisible(true);
             mainFrame.toFront();
@@ -436,8 +434,7 @@ public class NominasDispatcher {
             // without '=' or a null line makes this equals() throw, and the load ends with the
             // "Error desconocido" message.
             if (parameterName.equals("nEmpresas")) {
-                Integer n = new Integer(getValue(line));
-                Integer size = n;
+                Integer size = new Integer(getValue(line));
                 if (size.intValue() < 1) {
                     System.err.println("no se encontraron empresas");
                     msg += ("no se encontraron empresas");
@@ -497,8 +494,7 @@ public class NominasDispatcher {
 	            logger.info(line);
 	            parameterName = getParameterName(line);
 	            if (parameterName.equals("nV" + tp)) {
-	                Integer n = new Integer(getValue(line));
-	                Integer size = n;
+	                Integer size = new Integer(getValue(line));
 	                for (i = 1; i <= size.intValue(); i++) {
 	                    line = reader.readLine();
 	                    logger.info(line);
@@ -561,8 +557,7 @@ public class NominasDispatcher {
 	            logger.info(line);
 	            parameterName = getParameterName(line);
 	            if (parameterName.equals("nC" + tp)) {
-	                Integer n = new Integer(getValue(line));
-	                Integer size = n;
+	                Integer size = new Integer(getValue(line));
 	                for (i = 1; i <= size.intValue(); i++) {
 	                    line = reader.readLine();
 	                    logger.info(line);
@@ -599,20 +594,19 @@ public class NominasDispatcher {
 	        line = reader.readLine();
 	        logger.info(line);
 
-	        int maxx=0;
-	        int maxLengLine=0;
+	        int largoMax=0;
+	        int largoMaxLinea=0;
 
 	        parameterName = getParameterName(line);
 	        if (parameterName.equals("nGC")) {
-	            Integer n = new Integer(getValue(line));
-	            Integer size = n;
+	            Integer size = new Integer(getValue(line));
 
 	            for (i = 1; i <= size.intValue(); i++) {
 	            	
 	            	// Both maxima are reset for each group line, so every group and type pair gets
 	            	// its own lengths.
-	            	maxLengLine = 0;
-	            	maxx = 0;
+	            	largoMaxLinea = 0;
+	            	largoMax = 0;
 	            	
 	                line = reader.readLine();
 	                logger.info(i + "::" + line);
@@ -631,7 +625,7 @@ public class NominasDispatcher {
 	                boolean bBienFormado = true;
 	                // Each entry is "idConcepto#largo#posicion" and reaches the constructor as id,
 	                // then the third field, then the second. For entries "5#10#1" and "7#3#20" the
-	                // ends are 11 and 23. maxLengLine becomes 23, while maxx counts only the ends
+	                // ends are 11 and 23. largoMaxLinea becomes 23, while largoMax counts only the ends
 	                // of concepts whose isObligatorio() is 1.
 	                for (int ii = 0; ii < conceptos.length; ii++) {
 	                    String[] data = conceptos[ii].split("#");
@@ -642,12 +636,12 @@ public class NominasDispatcher {
 	                    //Largo Maximo y Linea
 	                    int iConcepto = Collections.binarySearch(model.getConceptos(tp),new Concepto(c.getId(),0,0),comparadorConceptos);
 	                    if(((Concepto)model.getConceptos(tp).get(iConcepto)).isObligatorio()==1)
-		                    if(maxx<(c.getPosicion()+c.getLargo())){
-	                    		maxx = c.getPosicion()+c.getLargo();
+		                    if(largoMax<(c.getPosicion()+c.getLargo())){
+	                    		largoMax = c.getPosicion()+c.getLargo();
 	                    	}
 
-	                    if(maxLengLine<(c.getPosicion()+c.getLargo())){
-                    		maxLengLine = c.getPosicion()+c.getLargo();
+	                    if(largoMaxLinea<(c.getPosicion()+c.getLargo())){
+                    		largoMaxLinea = c.getPosicion()+c.getLargo();
                     	}
 
 	                    // Here any nonzero isObligatorio() counts. Such a concept with posicion or
@@ -665,11 +659,11 @@ public class NominasDispatcher {
 						model.addGCTPMalFormado(tp, Integer.parseInt(idGrupo));
 	                }
 	                
-	                model.setLargoMax(maxx, true, tp, idGrupo);
-	                model.setLargoMaxLinea(maxLengLine, true, tp, idGrupo);
+	                model.setLargoMax(largoMax, true, tp, idGrupo);
+	                model.setLargoMaxLinea(largoMaxLinea, true, tp, idGrupo);
 
-	                logger.info("LARGO MAXX::" + maxx + ":tp:" + tp + "::");
-	                logger.info("LARGO MAXLENGLINE::" + maxLengLine + ":tp:" + tp + "::");
+	                logger.info("LARGO MAXX::" + largoMax + ":tp:" + tp + "::");
+	                logger.info("LARGO MAXLENGLINE::" + largoMaxLinea + ":tp:" + tp + "::");
 
 	            }
 	        }
@@ -758,8 +752,7 @@ public class NominasDispatcher {
         if (index == -1) {
             return new String[0];
         }
-        String[] tokens = line.substring(index + 1).split(":");
-        return tokens;
+        return line.substring(index + 1).split(":");
     }
 
 }
