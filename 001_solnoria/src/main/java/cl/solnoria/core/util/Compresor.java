@@ -121,16 +121,15 @@ public class Compresor
 				new FileInputStream(nomina.getNombre()), "ISO-8859-1");
 
 		byte buffer[] = new byte[BUFFER_SIZE];
-		char aaa[] = new char[BUFFER_SIZE];
+		char chars[] = new char[BUFFER_SIZE];
 		try {
 			ZipEntry zipEntry = new ZipEntry(rutNumber + "/"
 					+ encodedZipEntryName);
 			int nBytes = 0;
 			zipOutput.putNextEntry(zipEntry);
-			while ((nBytes = input.read(aaa)) > 0) {
+			while ((nBytes = input.read(chars)) > 0) {
 
-				String s = new String(aaa);
-				buffer = s.getBytes("ISO-8859-1");
+				buffer = new String(chars).getBytes("ISO-8859-1");
 				zipOutput.write(buffer, 0, nBytes);
 			}
 

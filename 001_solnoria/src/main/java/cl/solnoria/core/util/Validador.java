@@ -31,7 +31,7 @@ public class Validador {
 	private int factorValidacion = 0;
     private float factor = 0;
     private int numLinEspera = 100;
-    private int numLinTotal = 0;
+    private int numLinDesdeAvance = 0;
     private int numLinAcc = 0;
 	
 	
@@ -70,7 +70,7 @@ public class Validador {
 			}
 
 		}
-		this.numLinTotal = 0;
+		this.numLinDesdeAvance = 0;
 		this.numLinAcc = 0;
 		this.factor = ((float)(this.factorValidacion)/(float)this.numTotalLineas);
 		
@@ -139,12 +139,12 @@ public class Validador {
 				}
 				logger.info("linea leida:"+ linea+ "::");
 				nLinea++;
-				numLinTotal++;
+				numLinDesdeAvance++;
 				numLinAcc++;
 				// Progress is pushed every numLinEspera lines. numLinAcc counts across all
 				// nominas, so the percentage keeps rising from one file to the next.
-				if(numLinTotal == this.numLinEspera) {
-					numLinTotal=0;
+				if(numLinDesdeAvance == this.numLinEspera) {
+					numLinDesdeAvance=0;
 					dialogo.actualizaPorcentaje((int)(factor * numLinAcc));
 				}
 				
@@ -193,23 +193,23 @@ public class Validador {
 				// Validations form a chain that starts at "VN010C". Each next step is picked from
 				// the current result. If "VN010C" is absent, no validation runs on the line.
 				Validacion siguiente = getPrimeraValidacion(listaValidaciones);
-				boolean flag = false;
+				boolean periodoRevisado = false;
 				while(siguiente != null) {
-					Class validacion = Class.forName(siguiente.getClaseValidador().trim());
+					Class claseValidador = Class.forName(siguiente.getClaseValidador().trim());
 					Class[] argTypes = new Class[] { };
 					Object[] argValues = new Object[] { };
 
 								
 					cl.solnoria.cp.client.validadores.Validacion valida = (cl.solnoria.cp.client.validadores.Validacion)
-							validacion.getConstructor(argTypes).newInstance(argValues);
+							claseValidador.getConstructor(argTypes).newInstance(argValues);
 
 					
 					valida.setParametros(siguiente.getConceptos(), listaConceptos);
 					// Only the first PeriodoValidacion on a line is compared with the current
 					// month, zero-padded so that 3 becomes "03". A mismatch aborts at once and is
 					// not counted. Any later PeriodoValidacion goes through the generic branch.
-					if(!flag && valida instanceof PeriodoValidacion) {
-						flag = true;
+					if(!periodoRevisado && valida instanceof PeriodoValidacion) {
+						periodoRevisado = true;
 						PeriodoValidacion pv = (PeriodoValidacion)valida;
 						pv.setPeriodoActual(sCurrentMes);
 						int resp = pv.valida();
@@ -248,7 +248,7 @@ public class Validador {
 											.append("Se han encontrado los siguientes errores (se permite un máximo de "+ model.getNMaxErrores() + "):\n\n");
 									Iterator it1 = listaErrores.iterator();
 									while(it1.hasNext()) {
-										error.append("    "+(String)it1.next());
+										error.append("    "+it1.next());
 									}
 									error.append("\nEl envío de nóminas ha sido cancelado.");
 									throw new ValidadorException(error.toString());

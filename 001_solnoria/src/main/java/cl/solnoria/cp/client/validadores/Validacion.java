@@ -47,13 +47,13 @@ public abstract class Validacion
 	public static int VALIDACION_OK = 0;
 	
 	/**
-	 * @param parametros2 conceptos de validacion a buscar
+	 * @param conceptosValidacion conceptos de validacion a buscar
 	 * @param listaConceptos conceptos disponibles
 	 */
-	public void setParametros(Vector parametros2, java.util.Vector listaConceptos)
+	public void setParametros(Vector conceptosValidacion, Vector listaConceptos)
 	{
 		//La informacion de los parametros esta en los conceptos de la informacion
-		Iterator it = parametros2.iterator();
+		Iterator it = conceptosValidacion.iterator();
 		Iterator it2;
 		while (it.hasNext())
 		{
