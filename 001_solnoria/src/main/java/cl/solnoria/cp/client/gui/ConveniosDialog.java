@@ -30,10 +30,10 @@ public class ConveniosDialog
     private javax.swing.JList conveniosList;
 
     /**
-     * Modal Dialog to handle conventions of the current user.
+     * Modal Dialog to show the agreements of the current user.
      * @param owner The Owner of this dialog
      * @param nombreEmpresa The name of the selected company
-     * @param conveniosData Array of conventions related to the selected company and current user instance.
+     * @param conveniosData Array of agreements related to the selected company and current user instance.
      */
     public ConveniosDialog(JFrame owner, String nombreEmpresa, String[] conveniosData)
     {

@@ -180,7 +180,7 @@ public class EnvioDialog
         {
             data = compresor.comprime(numTotalLineas, nominas, dialogo);
         }
-        catch (java.io.IOException e)
+        catch (IOException e)
         {
             logger.severe("Compresion fallida.");
             result = -2;
@@ -315,8 +315,6 @@ public class EnvioDialog
             envioDialog = dialog;
 
             cancelado = false;
-            this.val = null;
-            this.comp = null;
 
             this.val = val;
             this.comp = comp;

@@ -339,20 +339,19 @@ public class MainPanel
 			if (this.chooser.showOpenDialog(this) == JFileChooser.CANCEL_OPTION) {
 				return;
 			}
-			List l = Arrays.asList(this.chooser.getSelectedFiles());
+			List archivos = Arrays.asList(this.chooser.getSelectedFiles());
 			// Arrays.asList is fixed-size, and the loop below calls set, add and remove, so a
 			// resizable copy is needed.
-			l = new ArrayList(l);
-			String fs = System.getProperty("file.separator");
-			String nomArch = new StringBuffer(getBasePath()).append(fs).append("envios").append(fs).append("tmpZip").append(fs).toString();
-			File compruebaTmp = new File(nomArch);
+			archivos = new ArrayList(archivos);
+			String dirTmpZip = new StringBuffer(getBasePath()).append(this.fileSeparator).append("envios").append(this.fileSeparator).append("tmpZip").append(this.fileSeparator).toString();
+			File compruebaTmp = new File(dirTmpZip);
 			if (!compruebaTmp.exists() || !compruebaTmp.isDirectory()) {
 				logger.info("creando directorio temporal para alojar zip");
 				logger.info(new StringBuffer("result:").append(compruebaTmp.mkdirs()).toString());
 			}
 			String pathtmpzip="";
-			for (int i = 0; i < l.size(); i++) {
-				String path = ((File)l.get(i)).getPath();
+			for (int i = 0; i < archivos.size(); i++) {
+				String path = ((File)archivos.get(i)).getPath();
 				int index = path.lastIndexOf('.');
 				String extension = path.substring(index + 1);
 				if (extension.toLowerCase().equals("zip")) {
@@ -390,10 +389,10 @@ public class MainPanel
 							
 							if (validaPermisoConvenio(new StringBuffer(getBasePath()).append("/envios/tmpZip/").append(entry.getName()).toString(),empresa)) {
 								if (contadorArch==0) {
-									l.set(i,new File(new StringBuffer(getBasePath()).append("/envios/tmpZip/").append(entry.getName()).toString()));
+									archivos.set(i,new File(new StringBuffer(getBasePath()).append("/envios/tmpZip/").append(entry.getName()).toString()));
 								}
 								else {
-									l.add(new File(new StringBuffer(getBasePath()).append("/envios/tmpZip/").append(entry.getName()).toString()));
+									archivos.add(new File(new StringBuffer(getBasePath()).append("/envios/tmpZip/").append(entry.getName()).toString()));
 								}
 								contadorArch++;
 							}
@@ -401,23 +400,23 @@ public class MainPanel
 						// A zip with no acceptable entry is dropped from the list, and i is
 						// stepped back so the element that shifted into slot i is not skipped.
 						if (contadorArch==0) {
-							l.remove(i);
+							archivos.remove(i);
 							i--;
 						}
 						zis.close();
 					}catch(Exception e){
 						e.printStackTrace();
 						// A zip that failed before any entry took its slot is dropped, as above.
-						if (((File)l.get(i)).getPath().equals(path)) {
-							l.remove(i);
+						if (((File)archivos.get(i)).getPath().equals(path)) {
+							archivos.remove(i);
 							i--;
 						}
 					}
 				}
 			}
 			baseDir = null;
-			for (int i = 0; i < l.size(); i++) {
-				String path = ((File)l.get(i)).getPath();
+			for (int i = 0; i < archivos.size(); i++) {
+				String path = ((File)archivos.get(i)).getPath();
 				// Upper-cases the first character of the three-letter extension, so "x.a05"
 				// becomes "x.A05". This assumes the name ends in exactly such an extension.
 				path = new StringBuffer(path.substring(0, path.length() - 3)).append(Character.toUpperCase(path.charAt(path.length() - 3))).append(path.substring(path.length() - 2)).toString();
@@ -500,13 +499,13 @@ public class MainPanel
 			int nFilas = convenios.length / nPorFila + (convenios.length % nPorFila > 0 ? 1 : 0);
 			String[] data = new String[nFilas];
 			for (int i = 0; i < nFilas; i++) {
-				StringBuffer tmp = new StringBuffer();
-				int iTmp = nPorFila * i;
-				for (int j = 0; ((iTmp + j) < convenios.length) && (j < nPorFila); j++) {
-					int convenio = convenios[iTmp + j];
-					tmp.append(new StringBuffer(convenio < 10 ? "0" : "").append(convenio).append(", ").toString());
+				StringBuffer fila = new StringBuffer();
+				int inicioFila = nPorFila * i;
+				for (int j = 0; ((inicioFila + j) < convenios.length) && (j < nPorFila); j++) {
+					int convenio = convenios[inicioFila + j];
+					fila.append(new StringBuffer(convenio < 10 ? "0" : "").append(convenio).append(", ").toString());
 				}
-				data[i] = i == (nFilas - 1) ? tmp.substring(0, tmp.length() - 2) : tmp.toString();
+				data[i] = i == (nFilas - 1) ? fila.substring(0, fila.length() - 2) : fila.toString();
 			}
 			ConveniosDialog conveniosDialog = new ConveniosDialog(this.parent, empresa.getNombre(), data);
 			conveniosDialog.setVisible(true);
@@ -705,11 +704,10 @@ public class MainPanel
 		// If the HTML report could not be written, a plain success message is shown instead of the
 		// report window.
 		if (savedReport) {
-			ReportContentFrame reportFrame = new ReportContentFrame(
+			new ReportContentFrame(
 				new StringBuffer("Reporte del Envío #").append(Padder.lpad(this.receiptNo, 8, '0')).toString(),
 				htmlText.toString(),
 				800, 600, this.parent);
-			reportFrame.setName(reportFrame.getName());
 		} else {
 			JOptionPane.showMessageDialog(this,
 				"El envío de nóminas de cotizaciones previsionales a\n"+
@@ -874,14 +872,6 @@ public class MainPanel
 
 	}
 
-	private static Class loggerClass;
-	static Logger logger = Logger.getLogger((loggerClass == null ? (loggerClass = class$("cl.solnoria.cp.client.gui.MainPanel")) : loggerClass).toString());
-	private static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
+	static Logger logger = Logger.getLogger(MainPanel.class.toString());
 
 }
