@@ -50,7 +50,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
      * 0 = all documents, 1 = by empresa, 2 = by convenio, 3 = by holding. The same value indexes
      * selectionName and picks the case in run().
      */
-    private int selection = 0;
+    private int selection = SELECTION_ALL;
     
     private int empresa;
     
@@ -101,7 +101,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
         this.process = process;
 
         int period = 0;
-        int filter = 0;
+        int filter = FILTER_DEFAULT;
 
         boolean explicitFiltered = false;
 
@@ -203,7 +203,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
 
                 // Only one of -holding, -empresa and -convenio is accepted. A second one fails
                 // because selection is no longer 0.
-                if (selection != 0 || i + 1 == options.length) {
+                if (selection != SELECTION_ALL || i + 1 == options.length) {
                     usage();
                 }
 
@@ -211,7 +211,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
 
                     holding = Integer.parseInt(options[++i]);
                     
-                    selection = 3;
+                    selection = SELECTION_BY_HOLDING;
 
                 } catch (NumberFormatException e) {
                     usage();
@@ -220,7 +220,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
             // -empresa <rutEmpresa>    
             } else if (options[i].equals("-empresa")) {
 
-                if (selection != 0 || i + 1 == options.length) {
+                if (selection != SELECTION_ALL || i + 1 == options.length) {
                     usage();
                 }
 
@@ -228,7 +228,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
 
                     empresa = Integer.parseInt(options[++i]);
                     
-                    selection = 1;
+                    selection = SELECTION_BY_EMPRESA;
 
                 } catch (NumberFormatException e) {
                     usage();
@@ -238,7 +238,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
             } else if (options[i].equals("-convenio")) {
 
                 // Two more values must follow: the rut and the convenio.
-                if (selection != 0 || i + 2 >= options.length) {
+                if (selection != SELECTION_ALL || i + 2 >= options.length) {
                     usage();
                 }
 
@@ -248,7 +248,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
 
                     convenio = Integer.parseInt(options[++i]);
 
-                    selection = 2;
+                    selection = SELECTION_BY_CONVENIO;
 
                 } catch (NumberFormatException e) {
                     usage();
@@ -335,7 +335,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
         parameterMap.put("period", new Integer(period));
         parameterMap.put("selection", new Integer(selection));
         
-        if (selection == 3) {
+        if (selection == SELECTION_BY_HOLDING) {
             
             parameterMap.put("selection_args", new int[]{holding});
             
@@ -345,7 +345,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
                 .append("]")
                 .toString();
             
-        } else if (selection == 1) {
+        } else if (selection == SELECTION_BY_EMPRESA) {
             
             parameterMap.put("selection_args", new int[]{empresa});
             
@@ -355,7 +355,7 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
                 .append("]")
                 .toString();
             
-        } else if (selection == 2) {
+        } else if (selection == SELECTION_BY_CONVENIO) {
             
             parameterMap.put("selection_args", new int[]{empresa, convenio});
             
@@ -385,11 +385,11 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
             // failure.
             planillaPWFDAO = (PlanillaPWFDocumentModelListDAO) factory.newInstance();
 
-            planillaPWFDAO.setProperty("dataSource", dataSource);
-            planillaPWFDAO.setProperty("schemaName", schemaName);
-            planillaPWFDAO.setProperty("entityName", entityName);
-            planillaPWFDAO.setProperty("period", new Integer(period));
-            planillaPWFDAO.setProperty("filter", new Integer(filter));
+            planillaPWFDAO.setProperty(PlanillaPWFDocumentModelListDAO.DATA_SOURCE, dataSource);
+            planillaPWFDAO.setProperty(PlanillaPWFDocumentModelListDAO.SCHEMA_NAME, schemaName);
+            planillaPWFDAO.setProperty(PlanillaPWFDocumentModelListDAO.ENTITY_NAME, entityName);
+            planillaPWFDAO.setProperty(PlanillaPWFDocumentModelListDAO.PERIOD, new Integer(period));
+            planillaPWFDAO.setProperty(PlanillaPWFDocumentModelListDAO.FILTER, new Integer(filter));
 
             // Must follow the setProperty calls, because the DAO's init builds its table names
             // from schemaName.
@@ -423,16 +423,16 @@ public class PlanillaPWFDocumentModelProvider implements DocumentModelProvider, 
             // The cases match the values init() can set. init() sets nothing else, so docModelList
             // is assigned here.
             switch (selection) {
-                case 0:
+                case SELECTION_ALL:
                     docModelList = planillaPWFDAO.getAllDocumentModelList();
                     break;
-                case 1:
+                case SELECTION_BY_EMPRESA:
                     docModelList = planillaPWFDAO.getDocumentModelListByEmpresa(empresa);
                     break;
-                case 2:
+                case SELECTION_BY_CONVENIO:
                     docModelList = planillaPWFDAO.getDocumentModelListByConvenio(empresa, convenio);
                     break;
-                case 3:
+                case SELECTION_BY_HOLDING:
                     docModelList = planillaPWFDAO.getDocumentModelListByHolding(holding);
                     break;
                 default:
