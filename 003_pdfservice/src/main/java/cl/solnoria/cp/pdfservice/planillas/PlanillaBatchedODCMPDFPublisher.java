@@ -46,7 +46,7 @@ public class PlanillaBatchedODCMPDFPublisher
          groupingFieldName = "NumeroSerie";
       }
       this.maxBatchLength = maxBatchLength;
-      this.buffer = new StringBuffer( (int)maxBatchLength );
+      this.buffer = new StringBuffer( maxBatchLength );
       newBatch();
    }
 

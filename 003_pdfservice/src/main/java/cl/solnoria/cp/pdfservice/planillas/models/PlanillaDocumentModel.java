@@ -393,11 +393,9 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     public String truncateText(String text, int length) {
-        String newText = null;
         // A null text, or one no longer than length, is returned as is.
         if (text != null && text.length() > length) {
-            newText = text.substring(0, length);
-            return newText;
+            return text.substring(0, length);
         }
         return text;
     }
