@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P12 and P13 through PDFService on the Isapre planillas of VIDASANA (3 planillas, 2 companies). */
+/** Signing and publishing through PDFService on the Isapre planillas of VIDASANA (3 planillas, 2 companies). */
 class SignAndPublishTest {
 
     static final String PUBLISHER = "cl.solnoria.cp.pdfservice.planillas.PlanillaBatchedODCMPDFPublisher";
