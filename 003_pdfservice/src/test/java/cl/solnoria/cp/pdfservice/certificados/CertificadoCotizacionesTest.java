@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** Job P9: the certificados de cotizaciones through PDFService on the sample data. */
+/** The certificados de cotizaciones through PDFService on the sample data. */
 class CertificadoCotizacionesTest {
 
     @TempDir
