@@ -26,7 +26,7 @@ public class CertificadoCotizaciones_A_PWFDocumentModelList extends CertificadoC
     }
 
     protected CertificadoCotizacionesDocumentModel newCertificadoCotizacionesDocumentModel() {
-        return new CertificadoCotizacionesDocumentModel(2);
+        return new CertificadoCotizacionesDocumentModel(CERT_A);
     }
 
     /**
@@ -41,10 +41,10 @@ public class CertificadoCotizaciones_A_PWFDocumentModelList extends CertificadoC
             // Cerrar periodDetails actuales en docModel
             closePeriodDetail(docModel);
             // Iniciar periodDetails nuevos
-            apviDetail = new CertificadoCotizacionesPeriodoDetail(8);
+            apviDetail = new CertificadoCotizacionesPeriodoDetail(MAX_APVIs_POR_PERIODO);
             // These capacities must match the limits checked below (8 and 2), or the set methods
             // write past the arrays.
-            apvcDetail = new CertificadoCotizacionesPeriodoDetail(2);
+            apvcDetail = new CertificadoCotizacionesPeriodoDetail(MAX_APVCs_POR_PERIODO);
             // Items actuales
             apviNItems = 0;
             apvcNItems = 0;
@@ -52,9 +52,9 @@ public class CertificadoCotizaciones_A_PWFDocumentModelList extends CertificadoC
             newPeriod = false;
         }
         switch (tipoEntidad) {
-            case 'A':
+            case APV_APVC_TRABAJADOR:
                 // Si item actual es tipo 'A' (APV TRAB.)
-                if (apvcNItems == 2) {
+                if (apvcNItems == MAX_APVCs_POR_PERIODO) {
                     // si apvcDetail ya esta lleno, limitar totales a esa tabla
                     return true;
                 }
@@ -63,9 +63,9 @@ public class CertificadoCotizaciones_A_PWFDocumentModelList extends CertificadoC
                 entidad = new StringBuffer("APV TRAB. ").append(entidad).toString(); // Agregar etiqueta a la entidad
                 setAPVCPeriodDetail();
                 break;
-            case 'B':
+            case APV_APVC_EMPLEADOR:
                 // Si item actual es tipo 'B' (APV EMPR.)
-                if (apvcNItems == 2) {
+                if (apvcNItems == MAX_APVCs_POR_PERIODO) {
                     // si apvcDetail ya esta lleno, limitar totales a esa tabla
                     return true;
                 }
@@ -74,7 +74,7 @@ public class CertificadoCotizaciones_A_PWFDocumentModelList extends CertificadoC
                 break;
             default: // Otros tipos (relacionados con APVI)
                 // Si apviDetail ya esta lleno, limitar totales a esa tabla
-                if (apviNItems == 8)
+                if (apviNItems == MAX_APVIs_POR_PERIODO)
                     return true;
                 setAPVIPeriodDetail();
         }
@@ -120,8 +120,8 @@ public class CertificadoCotizaciones_A_PWFDocumentModelList extends CertificadoC
     private void closePeriodDetail(CertificadoCotizacionesDocumentModel docModel) { // Agregar periodos a docModel
         if (apviDetail != null) {
             // Enviar detalle de los periodos (apv_i, apv_c)
-            docModel.addPeriodoDetail(0, apviDetail, apviNItems);
-            docModel.addPeriodoDetail(1, apvcDetail, apvcNItems);
+            docModel.addPeriodoDetail(CERT_A_APV_I, apviDetail, apviNItems);
+            docModel.addPeriodoDetail(CERT_A_APV_C, apvcDetail, apvcNItems);
         }
     }
 

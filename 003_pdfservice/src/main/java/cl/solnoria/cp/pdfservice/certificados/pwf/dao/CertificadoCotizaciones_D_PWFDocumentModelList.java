@@ -23,7 +23,7 @@ public class CertificadoCotizaciones_D_PWFDocumentModelList extends CertificadoC
     }
 
     protected CertificadoCotizacionesDocumentModel newCertificadoCotizacionesDocumentModel() {
-        return new CertificadoCotizacionesDocumentModel(3);
+        return new CertificadoCotizacionesDocumentModel(CERT_D);
     }
 
     /**
@@ -38,7 +38,7 @@ public class CertificadoCotizaciones_D_PWFDocumentModelList extends CertificadoC
             // Cerrar periodDetails actuales en docModel
             closePeriodDetail(docModel);
             // Iniciar periodDetails nuevos
-            dpDetail = new CertificadoCotizacionesPeriodoDetail(3);
+            dpDetail = new CertificadoCotizacionesPeriodoDetail(MAX_DPs_POR_PERIODO);
             // Items actuales
             dpNItems = 0;
             // Flag
@@ -47,9 +47,9 @@ public class CertificadoCotizaciones_D_PWFDocumentModelList extends CertificadoC
 
         // Solo se admiten items tipo 'D'; se ignoran los registros de otros tipos
         switch (tipoEntidad) {
-            case 'D': // Si item actual es tipo 'D'
+            case DP_DP: // Si item actual es tipo 'D'
                 // Si dpDetail ya esta lleno, limitar total de periodos a esa tabla
-                if (dpNItems == 3)
+                if (dpNItems == MAX_DPs_POR_PERIODO)
                     return true;
                 setDPPeriodDetail();
         }
@@ -84,7 +84,7 @@ public class CertificadoCotizaciones_D_PWFDocumentModelList extends CertificadoC
     private void closePeriodDetail(CertificadoCotizacionesDocumentModel docModel) { // Agregar periodo a docModel
         if (dpDetail != null) {
             // Enviar detalle del periodo (dp_d)
-            docModel.addPeriodoDetail(0, dpDetail, dpNItems);
+            docModel.addPeriodoDetail(CERT_D_DP, dpDetail, dpNItems);
         }
     }
 

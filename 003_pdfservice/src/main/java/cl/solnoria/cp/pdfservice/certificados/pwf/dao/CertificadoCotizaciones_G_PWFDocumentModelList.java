@@ -20,8 +20,8 @@ public class CertificadoCotizaciones_G_PWFDocumentModelList extends CertificadoC
     }
 
     protected CertificadoCotizacionesDocumentModel newCertificadoCotizacionesDocumentModel() {
-        // This value is the only difference from the R list, which passes 0.
-        return new CertificadoCotizacionesDocumentModel(1);
+        // This value is the only difference from the R list, which passes CERT_R.
+        return new CertificadoCotizacionesDocumentModel(CERT_G);
     }
 
 }

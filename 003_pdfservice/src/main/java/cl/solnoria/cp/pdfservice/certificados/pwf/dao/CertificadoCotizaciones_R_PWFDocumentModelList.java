@@ -32,7 +32,7 @@ public class CertificadoCotizaciones_R_PWFDocumentModelList extends CertificadoC
     }
 
     protected CertificadoCotizacionesDocumentModel newCertificadoCotizacionesDocumentModel() {
-        return new CertificadoCotizacionesDocumentModel(0);
+        return new CertificadoCotizacionesDocumentModel(CERT_R);
     }
 
     /**
@@ -48,9 +48,9 @@ public class CertificadoCotizaciones_R_PWFDocumentModelList extends CertificadoC
             // Cerrar periodDetails actuales en docModel
             closePeriodDetail(docModel);
             // Iniciar periodDetails nuevos
-            psDetail = new CertificadoCotizacionesPeriodoDetail(4);
+            psDetail = new CertificadoCotizacionesPeriodoDetail(MAX_PS_POR_PERIODO);
             // Both capacities must match the checks against 4 below.
-            afcDetail = new CertificadoCotizacionesPeriodoDetail(4);
+            afcDetail = new CertificadoCotizacionesPeriodoDetail(MAX_AFC_POR_PERIODO);
             // Items actuales
             psNItems = 0;
             pensionNItems = 0;
@@ -61,10 +61,10 @@ public class CertificadoCotizaciones_R_PWFDocumentModelList extends CertificadoC
             pensionAndSaludINP = false; // Por defecto, no hay un INP que cubra tanto pension como salud
         }
         switch (tipoEntidad) {
-            case 'P':
-            case 'E': // Si item actual es tipo 'P' o 'E'
+            case PS_PENSION:
+            case PS_PENSION_AFILIADO_VOLUNTARIO: // Si item actual es tipo 'P' o 'E'
                 // Si psDetail ya esta lleno, limitar totales a esa tabla
-                if (psNItems == 4)
+                if (psNItems == MAX_PS_POR_PERIODO)
                     return true;
                 // The backslashes are part of the stored text; keep them when editing these
                 // labels.
@@ -75,9 +75,9 @@ public class CertificadoCotizaciones_R_PWFDocumentModelList extends CertificadoC
                 pensionNItems++;
                 setPSPeriodDetail();
                 break;
-            case 'S': // Si item actual es tipo 'S'
+            case PS_SALUD: // Si item actual es tipo 'S'
                 // Si psDetail ya esta lleno, limitar totales a esa tabla
-                if (psNItems == 4)
+                if (psNItems == MAX_PS_POR_PERIODO)
                     return true;
                 if (entidad.startsWith("INP"))
                     // Entidad INP: reemplazar por INP (Salud)
@@ -88,9 +88,9 @@ public class CertificadoCotizaciones_R_PWFDocumentModelList extends CertificadoC
                 break;
             // A 'T' row counts only toward saludNItems. pensionAndSaludINP then suppresses both
             // notice cells for this period.
-            case 'T': // Si item actual es tipo 'T'
+            case PS_INP: // Si item actual es tipo 'T'
 
-                if (psNItems == 4) // Si la tabla ya esta llena
+                if (psNItems == MAX_PS_POR_PERIODO) // Si la tabla ya esta llena
                     return true;
 
                 entidad = "INP \\(Pension/Salud\\)"; // Entregar Entidad (Pension/Salud)
@@ -98,15 +98,15 @@ public class CertificadoCotizaciones_R_PWFDocumentModelList extends CertificadoC
                 setPSPeriodDetail();
                 pensionAndSaludINP = true; // Un tipo 'T' implica que hay pension y salud
                 break;
-            case 'X': // Si item actual es tipo 'X'
-                if (afcNItems == 4)
+            case AFC_TRABAJADOR: // Si item actual es tipo 'X'
+                if (afcNItems == MAX_AFC_POR_PERIODO)
                     // si afcDetail ya esta lleno, limitar totales a esa tabla
                     return true;
                 entidad = new StringBuffer("AFC TRAB. ").append(entidad).toString(); // Agregar etiqueta a la entidad
                 setAFCPeriodDetail();
                 break;
-            case 'Y': // Si item actual es tipo 'Y'
-                if (afcNItems == 4)
+            case AFC_EMPLEADOR: // Si item actual es tipo 'Y'
+                if (afcNItems == MAX_AFC_POR_PERIODO)
                     // si afcDetail ya esta lleno, limitar totales a esa tabla
                     return true;
                 entidad = new StringBuffer("AFC EMPR. ").append(entidad).toString(); // Agregar etiqueta a la entidad
@@ -114,7 +114,7 @@ public class CertificadoCotizaciones_R_PWFDocumentModelList extends CertificadoC
         }
 
         // Mas de 2 items AFC: limitar totales
-        if (afcNItems > 2)
+        if (afcNItems > MAX_WARN_AFC_POR_PERIODO)
             return true;
 
         return false;
@@ -161,14 +161,14 @@ public class CertificadoCotizaciones_R_PWFDocumentModelList extends CertificadoC
         if (psDetail != null) {
             if (!pensionAndSaludINP) {
                 // Si no hay entidad con pension o salud en psDetail al cierre del periodo, agregar celdas de aviso
-                if (pensionNItems == 0 && psNItems < 4)
+                if (pensionNItems == 0 && psNItems < MAX_PS_POR_PERIODO)
                     psDetail.nombreEntidad[psNItems++] = "SIN INFO. PENSION";
-                if (saludNItems == 0 && psNItems < 4)
+                if (saludNItems == 0 && psNItems < MAX_PS_POR_PERIODO)
                     psDetail.nombreEntidad[psNItems++] = "SIN INFO. SALUD";
             }
             // Enviar detalle de los periodos (sr_ps, sr_afc)
-            docModel.addPeriodoDetail(0, psDetail, psNItems);
-            docModel.addPeriodoDetail(1, afcDetail, afcNItems);
+            docModel.addPeriodoDetail(CERT_R_PS, psDetail, psNItems);
+            docModel.addPeriodoDetail(CERT_R_AFC, afcDetail, afcNItems);
         }
     }
 
