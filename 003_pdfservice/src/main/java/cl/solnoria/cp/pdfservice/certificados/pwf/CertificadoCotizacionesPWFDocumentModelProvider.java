@@ -38,7 +38,7 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 
 	public static String DEFAULT_SCHEMA_NAME      = "PWDTAD";
 
-	public static int DEFAULT_CERT_TYPE = 0;
+	public static int DEFAULT_CERT_TYPE = CERT_R;
 
 	public static int DEFAULT_N_PERIODS = 24;
 
@@ -75,7 +75,7 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 	private    boolean  enableExclusion = true;
 
 	// 0 = all, 1 = empresa, 2 = convenio, 3 = holding, 4 = trabajador
-	private    int      selection = 0;
+	private    int      selection = SELECTION_ALL;
 	/**
 	 * Shared by -empresa, -convenio and the optional second value of -trabajador.
 	 */
@@ -256,13 +256,13 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 			if (options[i].equals("-holding")) {
 				// Only one of -holding, -empresa, -convenio or -trabajador may be given; any
 				// second one finds selection already set.
-				if (selection != 0 || i+1 == options.length) {
+				if (selection != SELECTION_ALL || i+1 == options.length) {
 					usage();
 				}
 				try {
 					i++;
 					holding = Integer.parseInt(options[i]);	
-					selection = 3;
+					selection = SELECTION_BY_HOLDING;
 
 				} catch (NumberFormatException e) {
 					usage();
@@ -270,13 +270,13 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 
 			}	else
 			if (options[i].equals("-empresa")) {
-				if (selection != 0 || i+1 == options.length) {
+				if (selection != SELECTION_ALL || i+1 == options.length) {
 					usage();
 				}
 				try {
 					i++;
 					empresa = Integer.parseInt(options[i]);
-					selection = 1;
+					selection = SELECTION_BY_EMPRESA;
 
 				} catch (NumberFormatException e) {
 					usage();
@@ -285,7 +285,7 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 			} else
 			if (options[i].equals("-convenio")) {
 				// -convenio takes two values, so two more tokens must remain.
-				if (selection != 0 || i+2 >= options.length) {
+				if (selection != SELECTION_ALL || i+2 >= options.length) {
 					usage();
 				}
 				try {
@@ -293,7 +293,7 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 					empresa = Integer.parseInt(options[i]);	
 					i++;
 					convenio = Integer.parseInt(options[i]);	
-					selection = 2;
+					selection = SELECTION_BY_CONVENIO;
 
 				} catch (NumberFormatException e) {
 					usage();
@@ -301,7 +301,7 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 
 			} else
 			if (options[i].equals("-trabajador")) {
-				if (selection != 0 || i+1 == options.length) {
+				if (selection != SELECTION_ALL || i+1 == options.length) {
 					usage();
 				}
 				try {
@@ -314,7 +314,7 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 						i++;
 						empresa = Integer.parseInt(options[i]);	
 					}
-					selection = 4;
+					selection = SELECTION_BY_TRABAJADOR;
 
 				} catch (NumberFormatException e) {
 					usage();
@@ -381,22 +381,22 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 		this.parameterMap.put("certType", new Character(CERT_TYPE_NAMES[this.certType].charAt(0)));
 
 		this.parameterMap.put("selection", new Integer(selection));
-		if (selection == 3) {
+		if (selection == SELECTION_BY_HOLDING) {
 			this.parameterMap.put("selection_args", new int[] {holding});
 			selectionSpec = new StringBuffer().append(selectionSpec).append(" [").append(holding).append("]").toString();
 
 		} else
-		if (selection == 1) {
+		if (selection == SELECTION_BY_EMPRESA) {
 			this.parameterMap.put("selection_args", new int[] {empresa});
 			selectionSpec = new StringBuffer().append(selectionSpec).append(" [").append(empresa).append("]").toString();
 
 		} else
-		if (selection == 2) {
+		if (selection == SELECTION_BY_CONVENIO) {
 			this.parameterMap.put("selection_args", new int[] {empresa, convenio});
 			selectionSpec = new StringBuffer().append(selectionSpec).append(" [").append(empresa).append(" ").append(convenio).append("]").toString();
 
 		} else
-		if (selection == 4) {
+		if (selection == SELECTION_BY_TRABAJADOR) {
 			this.parameterMap.put("selection_args", new int[] {trabajador, empresa});
 			if (empresa != 0) {
 				selectionSpec = new StringBuffer().append(selectionSpec).append(" [").append(trabajador).append(" ").append(empresa).append("]").toString();
@@ -510,19 +510,19 @@ public class CertificadoCotizacionesPWFDocumentModelProvider implements Document
 				docModelList = getDummyDocumentModelList(certType, sample);
 			} else {
 				switch (selection) {
-				case 0:
+				case SELECTION_ALL:
 					docModelList = this.certPWFDAO.getAllDocumentModelList();
 					break;
-				case 1:
+				case SELECTION_BY_EMPRESA:
 					docModelList = this.certPWFDAO.getDocumentModelListByEmpresa(empresa);
 					break;
-				case 2:
+				case SELECTION_BY_CONVENIO:
 					docModelList = this.certPWFDAO.getDocumentModelListByConvenio(empresa, convenio);
 					break;
-				case 3:
+				case SELECTION_BY_HOLDING:
 					docModelList = this.certPWFDAO.getDocumentModelListByHolding(holding);
 					break;
-				case 4:
+				case SELECTION_BY_TRABAJADOR:
 					docModelList = this.certPWFDAO.getDocumentModelListByTrabajador(trabajador, empresa);
 					break;
 				}

@@ -124,23 +124,23 @@ public abstract class CertificadoCotizacionesPWFDocumentModelListDAO
 
 
     public DocumentModelList getAllDocumentModelList() throws DAOException {
-        return getDocumentModelList(0, 0, 0);
+        return getDocumentModelList(SELECTION_ALL, 0, 0);
     }
 
 
     public DocumentModelList getDocumentModelListByEmpresa(int empresa) throws DAOException {
-        return getDocumentModelList(1, empresa, 0);
+        return getDocumentModelList(SELECTION_BY_EMPRESA, empresa, 0);
     }
 
 
     public DocumentModelList getDocumentModelListByConvenio(int empresa, int convenio)
         throws DAOException {
-        return getDocumentModelList(2, empresa, convenio);
+        return getDocumentModelList(SELECTION_BY_CONVENIO, empresa, convenio);
     }
 
 
     public DocumentModelList getDocumentModelListByHolding(int holding) throws DAOException {
-        return getDocumentModelList(3, holding, 0);
+        return getDocumentModelList(SELECTION_BY_HOLDING, holding, 0);
     }
 
 
@@ -149,7 +149,7 @@ public abstract class CertificadoCotizacionesPWFDocumentModelListDAO
      */
     public DocumentModelList getDocumentModelListByTrabajador(int trabajador, int empresa)
         throws DAOException {
-        return getDocumentModelList(4, trabajador, empresa);
+        return getDocumentModelList(SELECTION_BY_TRABAJADOR, trabajador, empresa);
     }
 
 
@@ -240,19 +240,19 @@ public abstract class CertificadoCotizacionesPWFDocumentModelListDAO
         // Exclusion subqueries are added only when enableExclusion is set.
         String xClause = (enableExclusion) ? getXClause(selection) : "";
         switch (selection) {
-            case 0:
+            case SELECTION_ALL:
                 return new StringBuffer().append(xClause).toString();
-            case 1:
+            case SELECTION_BY_EMPRESA:
                 // RUTs are compared as text left-padded to 9 characters.
                 return new StringBuffer("   AND pwccrutem = '")
                     .append(formatRut(value1))
                     .append("'").append(xClause).toString();
-            case 2:
+            case SELECTION_BY_CONVENIO:
                 return new StringBuffer("   AND pwccrutem = '")
                     .append(formatRut(value1))
                     .append("'").append("   AND pwccconve = ")
                     .append(value2).append(xClause).toString();
-            case 3:
+            case SELECTION_BY_HOLDING:
                 return new StringBuffer("   AND pwcccdhol = ")
                     .append(value1).append(xClause).toString();
             // Also covers selection 4 and any other unknown value.
@@ -277,12 +277,12 @@ public abstract class CertificadoCotizacionesPWFDocumentModelListDAO
         // the convenio exclusion, and selection 3 the empresa and convenio exclusions. Selections
         // 2 and 4 apply none.
         switch (selection) {
-            case 0:
+            case SELECTION_ALL:
                 return new StringBuffer(getHoldingXClause()).
                        append(getEmpresaXClause()).append(getConvenioXClause()).toString();
-            case 1:
+            case SELECTION_BY_EMPRESA:
                 return getConvenioXClause();
-            case 3:
+            case SELECTION_BY_HOLDING:
                 return new StringBuffer(getEmpresaXClause()).append(getConvenioXClause()).toString();
             default:
                 return "";
