@@ -16,12 +16,12 @@ public class CertificadoCotizacionesDocumentModel implements DocumentModel, Cons
 
     static {
         // Every concept takes four consecutive page types (single, first, middle, last), so a
-        // type's base is four times the concepts of all earlier types. With counts {2, 2, 1} the
-        // bases are {0, 8, 16}.
+        // type's base is four times the concepts of all earlier types. With counts {2, 2, 2, 1} the
+        // bases are {0, 8, 16, 24}.
         for (int i = 0; i < basePageTypes.length; i++) {
             basePageTypes[i] = 0;
             for (int j = 0; j < i; j++) {
-                basePageTypes[i] += 4 * CERT_TYPE_CONCEPTS_COUNT[j];
+                basePageTypes[i] += N_PAGES_BY_CONCEPT * CERT_TYPE_CONCEPTS_COUNT[j];
             }
         }
     }
@@ -133,9 +133,9 @@ public class CertificadoCotizacionesDocumentModel implements DocumentModel, Cons
         // page being filled, and paginas[concepto] counts pages already full.
         items[concepto] += (nItems + 1); 
         // a page holds 36 lines
-        if (items[concepto] > 36) {
+        if (items[concepto] > MAX_DETALLES_POR_PAGINA) {
             paginas[concepto]++;
-            items[concepto] = items[concepto] - 36;
+            items[concepto] = items[concepto] - MAX_DETALLES_POR_PAGINA;
             // A single carried line is dropped, so 37 lines close the page and leave the new one
             // empty; an empty last page then adds no page to nPaginas.
             if (items[concepto] == 1) {
@@ -306,7 +306,7 @@ public class CertificadoCotizacionesDocumentModel implements DocumentModel, Cons
     public int pageType() {
         // Page types run from basePageType in blocks of four per concept. With base 8, concept 1
         // and page 2 of 3 the result is 8 + 4 + 2 = 14.
-        int pageType = basePageType + 4 * conceptoActual;
+        int pageType = basePageType + N_PAGES_BY_CONCEPT * conceptoActual;
         if (paginaActual == 1) {
             if (paginaActual == nPaginas) {
                 pageType += 0; // single concept page.
@@ -595,13 +595,13 @@ public class CertificadoCotizacionesDocumentModel implements DocumentModel, Cons
         setPeriodo("200806");
 
         // Types 0 and 1 share the same sample data; any other type gets header fields only.
-        if (certType == 0) {
+        if (certType == CERT_R) {
             setDummyDocumentModel_RG();
-        } else if (certType == 1) {
+        } else if (certType == CERT_G) {
             setDummyDocumentModel_RG();
-        } else if (certType == 2) {
+        } else if (certType == CERT_A) {
             setDummyDocumentModel_A();
-        } else if (certType == 3) {
+        } else if (certType == CERT_D) {
             setDummyDocumentModel_D();
        }        
     }
@@ -735,7 +735,7 @@ public class CertificadoCotizacionesDocumentModel implements DocumentModel, Cons
                 }
             }
             year++;
-            addPeriodoDetail(0, detail, napvi);
+            addPeriodoDetail(CERT_A_APV_I, detail, napvi);
         }
     	year = 2007;
         for (int i = 0; i < apvc; i++) {
@@ -778,7 +778,7 @@ public class CertificadoCotizacionesDocumentModel implements DocumentModel, Cons
             	break;
             }
             year++;
-        	addPeriodoDetail(1, detail, 2);
+        	addPeriodoDetail(CERT_A_APV_C, detail, 2);
         }
     }
     
@@ -818,7 +818,7 @@ public class CertificadoCotizacionesDocumentModel implements DocumentModel, Cons
                 }
             }
             year++;
-            addPeriodoDetail(0, detail, ndp);
+            addPeriodoDetail(CERT_D_DP, detail, ndp);
         }
     }
 
