@@ -940,8 +940,7 @@ public class PlanillaAfpDocumentModel extends PlanillaDocumentModel implements C
 		String posString = value.substring(value.length() - 2);
 		// Only the numeric body gets Padder's separators. The last two characters are appended
 		// unchanged. For "12345678-9" the body 12345678 is separated and "-9" is appended as is.
-		value = new StringBuffer(String.valueOf(Padder.padSeparators(preString))).append(posString).toString();
-		rutEmpresa = value;
+		rutEmpresa = new StringBuffer(String.valueOf(Padder.padSeparators(preString))).append(posString).toString();
 	}
 
 	public String getRutEmpresa() {

@@ -162,7 +162,7 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 		String tipoProceso=this.rsDocumentHeader.getString(6).trim();
 		afpDocModel.setTipoProceso(this.rsDocumentHeader.getString(6).trim());
 
-		afpDocModel.setSucursal(String.valueOf(this.rsDocumentHeader.getString(44).trim()).trim());
+		afpDocModel.setSucursal(this.rsDocumentHeader.getString(44).trim());
 		// Process types A and G mark a reliquidation, and G also a gratification. Other types only
 		// set esReliquidacion to 0 and leave esGratificacion unset.
 		if (!"A".equals(tipoProceso) && !"G".equals(tipoProceso))

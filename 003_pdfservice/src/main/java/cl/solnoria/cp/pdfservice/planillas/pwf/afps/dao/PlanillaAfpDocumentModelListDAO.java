@@ -53,7 +53,7 @@ public class PlanillaAfpDocumentModelListDAO extends PlanillaPWFDocumentModelLis
 
             // No hay llaves historicas para esta combinacion caso contrario no
             // entregamos nada.
-            if (filter == 5 && period < 200808) {
+            if (filter == FILTER_AFP_AFV && period < BEGIN_PERIOD_AFPV) {
                 // Returned before any connection is opened, so there is nothing to close. Filter 5
                 // with period 200807 gives an empty list; with 200808 the query runs normally.
                 return new EmptyDocumentModelList();
@@ -206,7 +206,7 @@ public class PlanillaAfpDocumentModelListDAO extends PlanillaPWFDocumentModelLis
 
             // No hay llaves historicas para esta combinacion caso contrario no
             // entregamos nada.
-            if (filter == 5 && period < 200808) {
+            if (filter == FILTER_AFP_AFV && period < BEGIN_PERIOD_AFPV) {
                 return new EmptyDocumentModelList();
             }
 
@@ -384,7 +384,7 @@ public class PlanillaAfpDocumentModelListDAO extends PlanillaPWFDocumentModelLis
 
         // The column count is the same either way, so later positions do not shift with period.
         // Period 200906 selects 0; 200907 selects pwcacoto1.
-        if (period < 200907) {
+        if (period < BEGIN_PERIOD_SIS) {
 
             statement = ", \t\t  0";
 
@@ -438,7 +438,7 @@ public class PlanillaAfpDocumentModelListDAO extends PlanillaPWFDocumentModelLis
 
         // Same 200907 cut-off as the header, so header and detail agree on whether the column is
         // read or replaced by 0.
-        if (period < 200907) {
+        if (period < BEGIN_PERIOD_SIS) {
 
             statement = ", \t\t  0";
 
