@@ -621,10 +621,8 @@ public class PlanillaApvDocumentModel extends PlanillaDocumentModel {
 		int preString = Integer.parseInt(rut.substring(0, rut.length() - 2));
 		String posString = rut.substring(rut.length() - 2);
 
-		rut = new StringBuffer(String.valueOf(Padder.padSeparators(preString)))
+		rutEmpresa = new StringBuffer(String.valueOf(Padder.padSeparators(preString)))
 				.append(posString).toString();
-
-		rutEmpresa = rut;
 	}
 
 	public String getRutEmpresa() {

@@ -29,13 +29,13 @@ public class PlanillaApvDocumentModelList extends PlanillaPWFDocumentModelList  
 		super(documentCountStmt, documentHeaderStmt,documentDetailStmt);
 		this.filter = filter;
 		
-		//Si el filtro es principal
-		if(filter == 0){
+		//Si el filtro es individual
+		if(filter == APVi){
 			prefixPDF417 = "APVI";
 		}
 		
 		//si el filtro es colectivo
-    	if(filter == 1){
+    	if(filter == APVc){
     		prefixPDF417="APVC";
     	}
 	}
@@ -88,7 +88,7 @@ public class PlanillaApvDocumentModelList extends PlanillaPWFDocumentModelList  
 				.append(rsDocumentHeader.getString(18).trim()).toString());
 		apvDocModel.setTelefonoEmpresa(rsDocumentHeader.getString(15).trim());
 
-		if (filter == 0) {
+		if (filter == APVi) {
 			long cotVoluntaria = rsDocumentHeader.getInt(21);
 			long aporteIndem = rsDocumentHeader.getInt(23);
 			long depConvenido = rsDocumentHeader.getInt(22);
@@ -108,7 +108,7 @@ public class PlanillaApvDocumentModelList extends PlanillaPWFDocumentModelList  
 			apvDocModel.setTotalAPagarFdoPensiones(rsDocumentHeader.getString(24));
 		}
 
-		if (filter == 1) {
+		if (filter == APVc) {
 			long aporteTrabajador = rsDocumentHeader.getInt(40);
 			apvDocModel.setAporteTrabajadorFdoPensionesColectivo(String
 					.valueOf(aporteTrabajador));
@@ -262,7 +262,7 @@ public class PlanillaApvDocumentModelList extends PlanillaPWFDocumentModelList  
 				cotizante.setNombresCotizante(rsDocumentDetail.getString(8)
 						.trim());
 
-				if (filter == 1) {
+				if (filter == APVc) {
 					cotizante.setCodigoContratoCotizante(rsDocumentDetail
 							.getString(21));
 					cotizante.setCodigoMovimientoCotizante(rsDocumentDetail
@@ -297,7 +297,7 @@ public class PlanillaApvDocumentModelList extends PlanillaPWFDocumentModelList  
 					}
 				}
 
-				if (filter == 0) {
+				if (filter == APVi) {
 					int cotVoluntariaFdoPensionCotizante = rsDocumentDetail
 							.getInt(10);
 					rsDocumentDetail.wasNull();
@@ -403,7 +403,7 @@ public class PlanillaApvDocumentModelList extends PlanillaPWFDocumentModelList  
 			pagina
 					.setTotalPaginaRemuneracionImponibleFdoPension(getMonto(totalPaginaRemImpFdoPensionCotizante));
 
-			if (filter == 0) {
+			if (filter == APVi) {
 				pagina
 						.setTotalPaginaCotizacionVoluntariaFdoPension(getMonto(totalPaginaCotizVoluntariaFdoPensionCotizante));
 				pagina
@@ -414,7 +414,7 @@ public class PlanillaApvDocumentModelList extends PlanillaPWFDocumentModelList  
 						.setTotalPaginaAporteCtaIndem(getMonto(totalPaginaAporteCtaIndemCotizante));
 			}
 
-			if (filter == 1) {
+			if (filter == APVc) {
 				pagina
 						.setTotalPaginaAporteEmpleadorFdoPensionColectivo(getMonto(totalPaginaAporteEmpleadorFdoPensionColectivo));
 				pagina
@@ -428,7 +428,7 @@ public class PlanillaApvDocumentModelList extends PlanillaPWFDocumentModelList  
 			pagina
 					.setTotalAcumuladoRemuneracionImponibleFdoPension(getMonto(totalAcumuladoRemuneracionImponibleFdoPension));
 
-			if (filter == 0) {
+			if (filter == APVi) {
 
 				totalAcumuladoAporteCtaIndem += totalPaginaAporteCtaIndemCotizante;
 				pagina
@@ -456,7 +456,7 @@ public class PlanillaApvDocumentModelList extends PlanillaPWFDocumentModelList  
 
 			}
 
-			if (filter == 1) {
+			if (filter == APVc) {
 				totalAcumuladoAporteEmpleadorFdoPensionColectivo += totalPaginaAporteEmpleadorFdoPensionColectivo;
 				pagina
 						.setTotalAcumuladoAporteEmpleadorFdoPensionColectivo(getMonto(totalAcumuladoAporteEmpleadorFdoPensionColectivo));
