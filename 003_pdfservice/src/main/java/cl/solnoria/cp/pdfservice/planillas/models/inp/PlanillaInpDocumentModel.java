@@ -216,9 +216,9 @@ public class PlanillaInpDocumentModel
     /**
      *  Fecha Gratificación voluntaria hasta
      */
-    public void setAnoGratificacionVoluntariaHasta(String anoGratificacionMutuaHasta)
+    public void setAnoGratificacionVoluntariaHasta(String anoGratificacionVoluntariaHasta)
     {
-        this.anoGratificacionVoluntariaHasta = anoGratificacionMutuaHasta;
+        this.anoGratificacionVoluntariaHasta = anoGratificacionVoluntariaHasta;
     }
 
     public String getAnoGratificacionVoluntariaHasta()
@@ -617,9 +617,9 @@ public class PlanillaInpDocumentModel
     /**
      * Nombre CCAF
      */
-    public void setNombreCcaf(String nombreMutual)
+    public void setNombreCcaf(String nombreCcaf)
     {
-        this.nombreCcaf = nombreMutual;
+        this.nombreCcaf = nombreCcaf;
     }
 
     public String getNombreCcaf()

@@ -197,27 +197,26 @@ public class PlanillaInpDocumentModelList
     if (this.filter == 0) {
       fecha = rsDocumentHeader.getInt(54);
       inpDocModel.setFechaTimbre(String.valueOf(fecha));
-      // The char casts are 'd', 'm' and 'y'.
-      inpDocModel.setDiaPago(getDateStub(fecha, (char) 100));
-      inpDocModel.setMesPago(getDateStub(fecha, (char) 109));
-      inpDocModel.setAnoPago(getDateStub(fecha, (char) 121));
+      inpDocModel.setDiaPago(getDateStub(fecha, 'd'));
+      inpDocModel.setMesPago(getDateStub(fecha, 'm'));
+      inpDocModel.setAnoPago(getDateStub(fecha, 'y'));
     } else if (this.filter == 1) {
       fecha = rsDocumentHeader.getInt(60);
       inpDocModel.setFechaTimbre(String.valueOf(fecha));
-      inpDocModel.setDiaDeclaracion(getDateStub(fecha, (char) 100));
-      inpDocModel.setMesDeclaracion(getDateStub(fecha, (char) 109));
-      inpDocModel.setAnoDeclaracion(getDateStub(fecha, (char) 121));
+      inpDocModel.setDiaDeclaracion(getDateStub(fecha, 'd'));
+      inpDocModel.setMesDeclaracion(getDateStub(fecha, 'm'));
+      inpDocModel.setAnoDeclaracion(getDateStub(fecha, 'y'));
     } else if (this.filter == 2) {
       fecha = rsDocumentHeader.getInt(54);
       inpDocModel.setFechaTimbre(String.valueOf(fecha));
-      inpDocModel.setDiaPago(getDateStub(fecha, (char) 100));
-      inpDocModel.setMesPago(getDateStub(fecha, (char) 109));
-      inpDocModel.setAnoPago(getDateStub(fecha, (char) 121));
+      inpDocModel.setDiaPago(getDateStub(fecha, 'd'));
+      inpDocModel.setMesPago(getDateStub(fecha, 'm'));
+      inpDocModel.setAnoPago(getDateStub(fecha, 'y'));
 
       fecha = rsDocumentHeader.getInt(60);
-      inpDocModel.setDiaDeclaracion(getDateStub(fecha, (char) 100));
-      inpDocModel.setMesDeclaracion(getDateStub(fecha, (char) 109));
-      inpDocModel.setAnoDeclaracion(getDateStub(fecha, (char) 121));
+      inpDocModel.setDiaDeclaracion(getDateStub(fecha, 'd'));
+      inpDocModel.setMesDeclaracion(getDateStub(fecha, 'm'));
+      inpDocModel.setAnoDeclaracion(getDateStub(fecha, 'y'));
     }
 
     // Gratification months and years use the no-zero form, so a 0 column leaves the field null
@@ -569,16 +568,13 @@ public class PlanillaInpDocumentModelList
     String fecha = String.valueOf(value);
     if (fecha.length() == 8) {
       if (whatParams == 'd') {
-        String sValue = fecha.substring(6, 8);
-        return sValue;
+        return fecha.substring(6, 8);
       }
       if (whatParams == 'm') {
-        String sValue = fecha.substring(4, 6);
-        return sValue;
+        return fecha.substring(4, 6);
       }
       if (whatParams == 'y') {
-        String sValue = fecha.substring(0, 4);
-        return sValue;
+        return fecha.substring(0, 4);
       }
     }
     return null;

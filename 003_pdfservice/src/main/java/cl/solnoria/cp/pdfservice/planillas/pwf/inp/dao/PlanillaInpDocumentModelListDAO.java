@@ -346,11 +346,10 @@ implements Constants {
     	// column, string and newString are pasted into the SQL as they are, so they must not
     	// contain single quotes. The Java "\\(" produces a single backslash, so the value selected
     	// is INP \(CAJA\).
-    	String statement = new StringBuffer()
+    	return new StringBuffer()
     	.append(" CASE WHEN ").append(column).append(" = '").append(string).append("'")
     	.append(" THEN '").append(newString).append("' ELSE ")
     	.append(column).append("  END").toString();
-    	return statement;
     }
     
     
