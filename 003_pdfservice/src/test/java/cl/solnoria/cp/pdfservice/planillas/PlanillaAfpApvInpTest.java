@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** AFP, APV and INP planillas (jobs P1, P2, P4) run through PDFService on the shipped sample data. */
+/** AFP, APV and INP planillas run through PDFService on the shipped sample data. */
 class PlanillaAfpApvInpTest {
 
     @TempDir
