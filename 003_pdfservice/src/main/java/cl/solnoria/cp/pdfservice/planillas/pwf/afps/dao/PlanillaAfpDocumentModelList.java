@@ -28,15 +28,15 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 		this.filter = filter;
 		// The filter selects the barcode prefix: filters 1, 5 and 2 get their own, and any other
 		// value keeps "AFP".
-		if (filter == 1)
+		if (filter == FILTER_AFP_DNP)
 		{
 			this.prefixPDF417 = "AFP_DNP";
 		}
-		if (filter == 5)
+		if (filter == FILTER_AFP_AFV)
 		{
 			this.prefixPDF417 = "AFP_AFV";
 		}
-		if (filter == 2)
+		if (filter == FILTER_AFP_SIL)
 		{
 			this.prefixPDF417 = "AFP_SIL";
 		}
@@ -87,10 +87,10 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 		afpDocModel.setTotalAPagarAfp(this.getMonto(Integer.parseInt(this.rsDocumentHeader.getString(25)),false));
 
 		// Solo cargamos los datos de salud para los filtros 3 y 4
-		if (filter == 3 || filter == 4)
+		if (filter == FILTER_AFP_IND_O || filter == FILTER_AFP_IND_V)
 		{
 			afpDocModel.setCotizacionSalud(this.rsDocumentHeader.getString(47));
-			if (filter == 3)
+			if (filter == FILTER_AFP_IND_O)
 			{
 				afpDocModel.setTipoAfiliado("O");
 			}
@@ -111,11 +111,11 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 
 		// Filters 0 and 5 use the stamp date as the payment date, and filter 1 as the declaration
 		// date. Other filters set neither.
-		if (filter == 0 || filter == 5)
+		if (filter == FILTER_AFP_DYP || filter == FILTER_AFP_AFV)
 		{
 			afpDocModel.setFechaPago(afpDocModel.getFechaTimbre());
 		}
-		if (filter == 1)
+		if (filter == FILTER_AFP_DNP)
 		{
 			afpDocModel.setFechaDeclaracion(afpDocModel.getFechaTimbre());
 		}
@@ -207,7 +207,7 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 		// This builds colon-separated barcode text. Filter 5 omits the cesantía total, e.g.
 		// "AFP_AFV:entity:folio:rut:total:afiliados:LA SOLNORIA C.C.A.F.". The trimmed totals and
 		// counts must be non-null.
-		if (filter == 5)
+		if (filter == FILTER_AFP_AFV)
 		{
 			afpDocModel.setTextoPdf417(new StringBuffer(String.valueOf(this.prefixPDF417)).append(":").append(afpDocModel.getNombreEntidad()).append(":")
 					 .append(afpDocModel.getPrimerFolio()).append(":")
@@ -301,7 +301,7 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 				PlanillaAfpCotizante cotizante                         	= new PlanillaAfpCotizante();
 				cotizante.setNumeroCotizante(String.valueOf(this.rsDocumentDetail.getInt(5)));
 				//datos del afiliado voluntario
-				if (filter == 5)
+				if (filter == FILTER_AFP_AFV)
 				{
 					// For filter 5, columns 23 to 27 hold the voluntary affiliate, while for
 					// filters 3 and 4 column 23 is the health contribution. Columns 12 and 13 are
@@ -338,12 +338,12 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 
 				// Filter 5 skips this block, so its pages get no taxable pay or cesantía totals,
 				// no affiliate or movement counts and no SIS totals.
-				if ((filter==0) || (filter==1) ||  (filter==2) ||  (filter == 3) || (filter == 4))
+				if ((filter==FILTER_AFP_DYP) || (filter==FILTER_AFP_DNP) ||  (filter==FILTER_AFP_SIL) ||  (filter == FILTER_AFP_IND_O) || (filter == FILTER_AFP_IND_V))
 				{
 				  int remImponibleFdoPensionCotizante=this.rsDocumentDetail.getInt(11);
 				  this.rsDocumentDetail.wasNull();
 				  cotizante.setRemuneracionImponibleFdoPensionCotizante(getMonto(remImponibleFdoPensionCotizante));
-				  if (filter == 3 || filter == 4)
+				  if (filter == FILTER_AFP_IND_O || filter == FILTER_AFP_IND_V)
 				  {
 					  int cotizacionSalud=this.rsDocumentDetail.getInt(23);
 					  cotizante.setCotizacionSaludCotizante(getMonto(cotizacionSalud));
@@ -438,7 +438,7 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 				proxRutEmpresa        = new StringBuffer(String.valueOf(this.rsDocumentDetail.getString(3).trim())).append("-").append(this.rsDocumentDetail.getString(7).trim()).toString();
 				proxRutCotizante      = new StringBuffer(String.valueOf(this.rsDocumentDetail.getString(6).trim())).
 								 append("-").append(this.rsDocumentDetail.getString(8).trim()).toString();
-				if (filter!=2)
+				if (filter!=FILTER_AFP_SIL)
 				{
 				  // seAcumula decides whether the next row adds to the totals. When the next row
 				  // has the same cotizante RUT as this one, it is listed but not summed or
@@ -475,10 +475,10 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 			pagina.setCotizantes(cotizantes);
 
 
-			if ((filter==0) || (filter==1) ||  (filter==2) ||  (filter == 3 || filter == 4))
+			if ((filter==FILTER_AFP_DYP) || (filter==FILTER_AFP_DNP) ||  (filter==FILTER_AFP_SIL) ||  (filter == FILTER_AFP_IND_O || filter == FILTER_AFP_IND_V))
 			{
 			  pagina.setTotalPaginaRemuneracionImponibleFdoPension  (getMonto(totalPaginaRemuneracionImponibleFdoPension));
-			  if (filter == 3 || filter == 4)
+			  if (filter == FILTER_AFP_IND_O || filter == FILTER_AFP_IND_V)
 			  {
 				pagina.setTotalPaginaCotizacionSalud (getMonto(totalPaginaCotizacionSalud));
 			  }
@@ -489,7 +489,7 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 			  pagina.setTotalPaginaDepositoCtaAhorroFdoPension(getMonto(totalPaginaDepositoCtaAhorroFdoPension));
 			  pagina.setTotalPaginaCotizacionSISFdoPension(getMonto(totalPaginaCotizacionSISFdoPension));
 			}
-			if (filter==5)
+			if (filter==FILTER_AFP_AFV)
 			{
 			  pagina.setTotalPaginaCotizacionAfiliadoVoluntario(getMonto(totalPaginaCotizacionAfiliadoVoluntario));
               pagina.setTotalPaginaDepositoCtaAhorroAfiliadoVoluntario(getMonto(totalPaginaDepositoCtaAhorroAfiliadoVoluntario));
@@ -497,10 +497,10 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 
 			// Running totals: each page receives its own total plus those of all earlier pages of
 			// this document, e.g. pages of 100 and 50 show 100 and then 150.
-			if ((filter==0) || (filter==1) || (filter==2) || (filter == 3 || filter == 4))
+			if ((filter==FILTER_AFP_DYP) || (filter==FILTER_AFP_DNP) || (filter==FILTER_AFP_SIL) || (filter == FILTER_AFP_IND_O || filter == FILTER_AFP_IND_V))
 			{
 			  totalAcumuladoRemuneracionImponibleFdoPension +=totalPaginaRemuneracionImponibleFdoPension;
-			  if (filter == 3 || filter == 4)
+			  if (filter == FILTER_AFP_IND_O || filter == FILTER_AFP_IND_V)
 			  {
 				 totalAcumuladoCotizacionSalud += totalPaginaCotizacionSalud;
 				 pagina.setTotalAcumuladoCotizacionSalud(getMonto(totalAcumuladoCotizacionSalud));
@@ -526,7 +526,7 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
 			  pagina.setTotalAcumuladoCotizacionSISFdoPension(getMonto(totalAcumuladoCotizacionSISFdoPension));
 			}
 
-			if (filter==5)
+			if (filter==FILTER_AFP_AFV)
 			{
 			  totalAcumuladoCotizacionAfiliadoVoluntario +=totalPaginaCotizacionAfiliadoVoluntario;
 			  pagina.setTotalAcumuladoCotizacionAfiliadoVoluntario(getMonto(totalAcumuladoCotizacionAfiliadoVoluntario));
@@ -534,7 +534,7 @@ public class PlanillaAfpDocumentModelList extends PlanillaPWFDocumentModelList i
               pagina.setTotalAcumuladoDepositoCtaAhorroAfiliadoVoluntario(getMonto(totalAcumuladoDepositoCtaAhorroAfiliadoVoluntario));
 			}
 
-			if (filter==0 || filter==1 || filter==2 ||(filter == 3 || filter == 4))
+			if (filter==FILTER_AFP_DYP || filter==FILTER_AFP_DNP || filter==FILTER_AFP_SIL ||(filter == FILTER_AFP_IND_O || filter == FILTER_AFP_IND_V))
 			{
 			  totalAfiliadosAcumuladosCesantia+=totalPaginaAfiliadosCesantia;
 			  pagina.setNumeroAfiliadosPaginaCesantia(getMonto(totalPaginaAfiliadosCesantia));

@@ -357,15 +357,15 @@ public class PlanillaAfpDocumentModelListDAO extends PlanillaPWFDocumentModelLis
         /*
          * filter: Corresponde al tipo de archivo a recuperar.
          */
-        if (filter == 0
-                || filter == 1
-                || filter == 2
-                || filter == 3
-                || filter == 4) {
+        if (filter == FILTER_AFP_DYP
+                || filter == FILTER_AFP_DNP
+                || filter == FILTER_AFP_SIL
+                || filter == FILTER_AFP_IND_O
+                || filter == FILTER_AFP_IND_V) {
             statement = "";
         }
 
-        if (filter == 5) {
+        if (filter == FILTER_AFP_AFV) {
             // The leading comma is needed because this follows the last fixed detail column.
             statement = ",PWDACODIN, PWDARUTTR, PWDADIGTR,"
                     + "PWDAAPETR, PWDANOMTR";
@@ -405,8 +405,8 @@ public class PlanillaAfpDocumentModelListDAO extends PlanillaPWFDocumentModelLis
 
         // Filters 3 and 4 add one trailing header column. Every other filter adds an empty string,
         // not null.
-        if (filter == 3
-                || filter == 4) {
+        if (filter == FILTER_AFP_IND_O
+                || filter == FILTER_AFP_IND_V) {
             statement = ", \t\t  pwcafontr";
         }
 
@@ -420,8 +420,8 @@ public class PlanillaAfpDocumentModelListDAO extends PlanillaPWFDocumentModelLis
 
         String statement = "";
 
-        if (filter == 3
-                || filter == 4) {
+        if (filter == FILTER_AFP_IND_O
+                || filter == FILTER_AFP_IND_V) {
             statement = ", \t\t  pwdafontr";
         }
 

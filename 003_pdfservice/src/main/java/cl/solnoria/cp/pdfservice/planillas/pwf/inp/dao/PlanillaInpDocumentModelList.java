@@ -54,10 +54,10 @@ public class PlanillaInpDocumentModelList
     super(documentCountStmt, documentHeaderStmt, documentDetailStmt);
     this.prefixPDF417 = "INP";
     this.filter = filter;
-    if (this.filter == 2) {
+    if (this.filter == FILTER_INP_DNP_PAGADA) {
       this.prefixPDF417 = "INP_DNP_PAGADO";
     }
-    if (this.filter == 1) {
+    if (this.filter == FILTER_INP_DNP) {
       this.prefixPDF417 = "INP_DNP";
     }
   }
@@ -169,7 +169,7 @@ public class PlanillaInpDocumentModelList
 
     inpDocModel.setTotalMontoCotizaciones(rsDocumentHeader.getString(43));
 
-    if (this.filter == 2) {
+    if (this.filter == FILTER_INP_DNP_PAGADA) {
       inpDocModel.setTotalMontoReajusteEInteres(rsDocumentHeader.getString(44));
       inpDocModel.setTasaReajusteEInteres(rsDocumentHeader.getString(45));
       inpDocModel.setTotalMontoMultas(rsDocumentHeader.getString(46));
@@ -194,19 +194,19 @@ public class PlanillaInpDocumentModelList
     // the declaration date comes from column 60. With 2, both are read and the stamp date comes
     // from column 54. Any other filter leaves all date fields unset.
     int fecha = 0;
-    if (this.filter == 0) {
+    if (this.filter == FILTER_INP_DYP) {
       fecha = rsDocumentHeader.getInt(54);
       inpDocModel.setFechaTimbre(String.valueOf(fecha));
       inpDocModel.setDiaPago(getDateStub(fecha, 'd'));
       inpDocModel.setMesPago(getDateStub(fecha, 'm'));
       inpDocModel.setAnoPago(getDateStub(fecha, 'y'));
-    } else if (this.filter == 1) {
+    } else if (this.filter == FILTER_INP_DNP) {
       fecha = rsDocumentHeader.getInt(60);
       inpDocModel.setFechaTimbre(String.valueOf(fecha));
       inpDocModel.setDiaDeclaracion(getDateStub(fecha, 'd'));
       inpDocModel.setMesDeclaracion(getDateStub(fecha, 'm'));
       inpDocModel.setAnoDeclaracion(getDateStub(fecha, 'y'));
-    } else if (this.filter == 2) {
+    } else if (this.filter == FILTER_INP_DNP_PAGADA) {
       fecha = rsDocumentHeader.getInt(54);
       inpDocModel.setFechaTimbre(String.valueOf(fecha));
       inpDocModel.setDiaPago(getDateStub(fecha, 'd'));

@@ -365,11 +365,11 @@ implements Constants {
      */
     private String getSqlSelectClauseByFilter(){
     	String statement = null;
-    	if (filter == 0){ statement=""; }
+    	if (filter == FILTER_INP_DYP){ statement=""; }
     	// Filters 1 and 2 add PWCIFECDEC after all the other header columns, so the earlier
     	// columns keep the same positions for every filter.
-    	if (filter == 1){ statement=", PWCIFECDEC "; }
-    	if (filter == 2){ statement=", PWCIFECDEC "; }
+    	if (filter == FILTER_INP_DNP){ statement=", PWCIFECDEC "; }
+    	if (filter == FILTER_INP_DNP_PAGADA){ statement=", PWCIFECDEC "; }
     	return statement; 
     }
     
@@ -398,7 +398,7 @@ implements Constants {
         // Every clause built with searchCriteria 1 has exactly one placeholder, which the callers
         // bind at index 1. Clauses for searchCriteria 0 have none. Filter 0 with searchCriteria 0
         // yields an empty string, so no WHERE is added.
-        if (filter==0){
+        if (filter==FILTER_INP_DYP){
         	if (searchCriteria==0){
         		statement = "" ;
         	}else if(searchCriteria==1){
@@ -409,7 +409,7 @@ implements Constants {
         		}
         	}
         }
-        if (filter==1){
+        if (filter==FILTER_INP_DNP){
         	if (searchCriteria==0){
         		if (isHeaderSearch){
         	  	  statement = new StringBuffer()
@@ -445,7 +445,7 @@ implements Constants {
         		}
         	}
         }
-        if (filter==2){
+        if (filter==FILTER_INP_DNP_PAGADA){
             if (searchCriteria==0){
         		if (isHeaderSearch){
         			// Integer division drops the last two digits: a PWCIFECPAG of 20070315 gives
