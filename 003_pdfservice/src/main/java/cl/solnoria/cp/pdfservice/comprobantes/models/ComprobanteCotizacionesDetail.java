@@ -67,11 +67,11 @@ public class ComprobanteCotizacionesDetail implements Constants {
     }
 
     public String getMontoTotal() {
-        return getFormattedAmount(montoTotal, 11);
+        return getFormattedAmount(montoTotal, MONTO_COTIZADO_WIDTH);
     }
 
     public String getNTrabajadoresTotal() {
-        return getFormattedAmount(nTrabajadoresTotal, 10);
+        return getFormattedAmount(nTrabajadoresTotal, N_TRABAJADORES_WIDTH);
     }
 
     public String toString() {

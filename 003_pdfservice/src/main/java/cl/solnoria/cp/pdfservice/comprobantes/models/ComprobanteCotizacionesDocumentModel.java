@@ -227,14 +227,14 @@ public class ComprobanteCotizacionesDocumentModel implements DocumentModel, Cons
             ComprobanteCotizacionesDetail detail = (ComprobanteCotizacionesDetail)detailsList.get(i);
             nDetalles += detail.size() + 1;
         }      
-        int restoLineasExtra = nDetalles % 33;
+        int restoLineasExtra = nDetalles % MAX_DETALLE_POR_PAGINA;
         // Extra lines are estimated from the page count before they are added. 66 lines gives 1
         // extra, so 67 lines and 3 pages.
-        int nLineasExtra = nDetalles / 33 + (restoLineasExtra == 0 ? 0 : 1) - 1; 
+        int nLineasExtra = nDetalles / MAX_DETALLE_POR_PAGINA + (restoLineasExtra == 0 ? 0 : 1) - 1; 
         nDetalles += nLineasExtra;
 
-        int resto = nDetalles % 33;
-        nPaginas = nDetalles / 33 + (resto == 0 ? 0 : 1);
+        int resto = nDetalles % MAX_DETALLE_POR_PAGINA;
+        nPaginas = nDetalles / MAX_DETALLE_POR_PAGINA + (resto == 0 ? 0 : 1);
     }
 
     /**
@@ -274,7 +274,7 @@ public class ComprobanteCotizacionesDocumentModel implements DocumentModel, Cons
         if(continuacionEntidad){           
             // " (Cont.)" is appended once. The flag is cleared, so a second call returns the plain
             // name.
-            nombreEntidadActual = new StringBuffer().append(nombreEntidadActual).append(" (Cont.)").toString();
+            nombreEntidadActual = new StringBuffer().append(nombreEntidadActual).append(CONTINUACION_ENTIDAD_LABEL).toString();
             continuacionEntidad = false;
         }
          return nombreEntidadActual;
@@ -343,9 +343,9 @@ public class ComprobanteCotizacionesDocumentModel implements DocumentModel, Cons
 
         // Sections 0, 1, 2 and 5 of ENTIDAD_NAMES get 1–10 conceptos each. Sections 3 and 4 get
         // exactly one.
-        int afp = generateValue(10);
+        int afp = generateValue(MAX_DUMMY_DETAIL_PER_GROUP);
         ComprobanteCotizacionesDetail afpDetail = new ComprobanteCotizacionesDetail();
-        afpDetail.setName(ENTIDAD_NAMES[0]);
+        afpDetail.setName(ENTIDAD_NAMES[ENTIDAD_AFP]);
         for (int i = 0; i < afp; i++) {
             ComprobanteCotizacionesConcepto concepto = new ComprobanteCotizacionesConcepto();
             concepto.setNombre("AFP CHANCHITO ROTO S.A.");
@@ -357,9 +357,9 @@ public class ComprobanteCotizacionesDocumentModel implements DocumentModel, Cons
         }
         detailsList.add(afpDetail);
 
-        int isapre = generateValue(10);
+        int isapre = generateValue(MAX_DUMMY_DETAIL_PER_GROUP);
         ComprobanteCotizacionesDetail isapreDetail = new ComprobanteCotizacionesDetail();
-        isapreDetail.setName(ENTIDAD_NAMES[1]);
+        isapreDetail.setName(ENTIDAD_NAMES[ENTIDAD_ISAPRE]);
         for (int i = 0; i < isapre; i++) {
             ComprobanteCotizacionesConcepto concepto = new ComprobanteCotizacionesConcepto();
             concepto.setNombre("Sinsalud");
@@ -371,9 +371,9 @@ public class ComprobanteCotizacionesDocumentModel implements DocumentModel, Cons
         }
         detailsList.add(isapreDetail);
 
-        int inp = generateValue(10);
+        int inp = generateValue(MAX_DUMMY_DETAIL_PER_GROUP);
         ComprobanteCotizacionesDetail inpDetail = new ComprobanteCotizacionesDetail();
-        inpDetail.setName(ENTIDAD_NAMES[2]);
+        inpDetail.setName(ENTIDAD_NAMES[ENTIDAD_INP]);
         for (int i = 0; i < inp; i++) {
             ComprobanteCotizacionesConcepto concepto = new ComprobanteCotizacionesConcepto();
             concepto.setNombre("INP");
@@ -386,7 +386,7 @@ public class ComprobanteCotizacionesDocumentModel implements DocumentModel, Cons
         detailsList.add(inpDetail);
 
         ComprobanteCotizacionesDetail mutualDetail = new ComprobanteCotizacionesDetail();
-        mutualDetail.setName(new StringBuffer().append(ENTIDAD_NAMES[3]).append("ACHS MUTUAL DE SEGURIDAD").toString());
+        mutualDetail.setName(new StringBuffer().append(ENTIDAD_NAMES[ENTIDAD_MUTUAL]).append("ACHS MUTUAL DE SEGURIDAD").toString());
         ComprobanteCotizacionesConcepto conceptoMutual = new ComprobanteCotizacionesConcepto();
         conceptoMutual.setNombre("CHANCHITO ROTO S.A.");
         conceptoMutual.setMonto("123.456.789");
@@ -397,7 +397,7 @@ public class ComprobanteCotizacionesDocumentModel implements DocumentModel, Cons
         detailsList.add(mutualDetail);
 
         ComprobanteCotizacionesDetail ccafDetail = new ComprobanteCotizacionesDetail();
-        ccafDetail.setName(new StringBuffer().append(ENTIDAD_NAMES[4]).append("CAJA DE COMPENSACION EJEMPLO").toString());
+        ccafDetail.setName(new StringBuffer().append(ENTIDAD_NAMES[ENTIDAD_CCAF]).append("CAJA DE COMPENSACION EJEMPLO").toString());
         ComprobanteCotizacionesConcepto conceptoCCAG = new ComprobanteCotizacionesConcepto();
         conceptoCCAG.setNombre("CHANCHITO ROTO S.A.");
         conceptoCCAG.setMonto("123.456.789");
@@ -407,9 +407,9 @@ public class ComprobanteCotizacionesDocumentModel implements DocumentModel, Cons
         ccafDetail.addConcepto(conceptoCCAG);
         detailsList.add(ccafDetail);
 
-        int apv = generateValue(10);
+        int apv = generateValue(MAX_DUMMY_DETAIL_PER_GROUP);
         ComprobanteCotizacionesDetail apvDetail = new ComprobanteCotizacionesDetail();
-        apvDetail.setName(ENTIDAD_NAMES[5]);
+        apvDetail.setName(ENTIDAD_NAMES[ENTIDAD_APV]);
         for (int i = 0; i < apv; i++) {
             ComprobanteCotizacionesConcepto concepto = new ComprobanteCotizacionesConcepto();
             concepto.setNombre("APV CHANCHITO ROTO S.A.");

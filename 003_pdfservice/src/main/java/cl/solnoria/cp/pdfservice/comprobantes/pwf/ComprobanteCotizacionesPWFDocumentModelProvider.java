@@ -55,7 +55,7 @@ implements DocumentModelProvider, Constants {
     /**
      * The default value for compType.
      */
-    public static int DEFAULT_COMP_TYPE = 0;
+    public static int DEFAULT_COMP_TYPE = COMP_R;
 
     private static Logger logger = LogManager.getLogger();
 
@@ -82,7 +82,7 @@ implements DocumentModelProvider, Constants {
 
     // Selection options
 
-    private int selection = 0;  // all
+    private int selection = SELECTION_ALL;  // all
     /**
      * empresa is filled by both -empresa and -convenio; selection 2 or 3 tells which option set
      * it.
@@ -195,23 +195,23 @@ implements DocumentModelProvider, Constants {
             if(options[i].equals("-holding")) {
                 // -holding, -empresa and -convenio are mutually exclusive: once selection is
                 // non-zero, any further selection flag is a usage error.
-                if(selection != 0 || i + 1 == options.length) {
+                if(selection != SELECTION_ALL || i + 1 == options.length) {
                     usage();
                 }
                 try {
                     holding = Integer.parseInt(options[++i]);
-                    selection = 1;
+                    selection = SELECTION_BY_HOLDING;
                 } catch(NumberFormatException e) {
                     usage();
                 }
             } else
             if(options[i].equals("-empresa")) {
-                if(selection != 0 || i + 1 == options.length) {
+                if(selection != SELECTION_ALL || i + 1 == options.length) {
                     usage();
                 }
                 try {
                     empresa = Integer.parseInt(options[++i]);
-                    selection = 2;
+                    selection = SELECTION_BY_EMPRESA;
                 } catch(NumberFormatException e) {
                     usage();
                 }
@@ -219,13 +219,13 @@ implements DocumentModelProvider, Constants {
             if(options[i].equals("-convenio")) {
                 // -convenio takes two values, rutEmpresa then convenio. The first goes into
                 // empresa, the same field -empresa uses.
-                if(selection != 0 || i + 2 >= options.length) {
+                if(selection != SELECTION_ALL || i + 2 >= options.length) {
                     usage();
                 }
                 try {
                     empresa = Integer.parseInt(options[++i]);
                     convenio = Integer.parseInt(options[++i]);
-                    selection = 3;
+                    selection = SELECTION_BY_CONVENIO;
                 } catch(NumberFormatException e) {
                     usage();
                 }
@@ -259,15 +259,15 @@ implements DocumentModelProvider, Constants {
         parameterMap.put("period", new Integer(period));
         parameterMap.put("compType", new Character(COMP_TYPE_NAMES[compType].charAt(0)));  // "R" => 'R', etc.
         parameterMap.put("selection", new Integer(selection));
-        if(selection == 1) {
+        if(selection == SELECTION_BY_HOLDING) {
             parameterMap.put("selection_args", new int[]{holding});
             selectionSpec = new StringBuffer().append(selectionSpec).append(" [").append(holding).append("]").toString();
         } else
-        if(selection == 2) {
+        if(selection == SELECTION_BY_EMPRESA) {
             parameterMap.put("selection_args", new int[]{empresa});
             selectionSpec = new StringBuffer().append(selectionSpec).append(" [").append(empresa).append("]").toString();
         } else
-        if(selection == 3) {
+        if(selection == SELECTION_BY_CONVENIO) {
             parameterMap.put("selection_args", new int[]{empresa, convenio});
             selectionSpec = new StringBuffer().append(selectionSpec).append(" [").append(empresa).append(" ").append(convenio).append("]").toString();
         }
@@ -337,16 +337,16 @@ implements DocumentModelProvider, Constants {
                 docModelList = getDummyDocumentModelList(compType, sample);
             } else {
                 switch(selection) {
-                case 0:
+                case SELECTION_ALL:
                     docModelList = compPWFDAO.getAllDocumentModelList();
                     break;
-                case 1:
+                case SELECTION_BY_HOLDING:
                     docModelList = compPWFDAO.getDocumentModelListByHolding(holding);
                     break;
-                case 2:
+                case SELECTION_BY_EMPRESA:
                     docModelList = compPWFDAO.getDocumentModelListByEmpresa(empresa);
                     break;
-                case 3:
+                case SELECTION_BY_CONVENIO:
                     docModelList = compPWFDAO.getDocumentModelListByConvenio(empresa, convenio);
                     break;
                 }

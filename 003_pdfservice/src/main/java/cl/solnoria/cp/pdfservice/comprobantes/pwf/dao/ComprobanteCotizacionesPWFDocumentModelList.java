@@ -129,10 +129,10 @@ implements DocumentModelList, Constants {
         docModel.setTelefonoEmpresa(rsDocumentHeader.getString(9).trim());
         // Total de trabajadores cotizaciones
         int nTrabajadoresTotalHeader = rsDocumentHeader.getInt(10);
-        docModel.setNTrabajadoresTotal(getFormattedAmount(nTrabajadoresTotalHeader,10));
+        docModel.setNTrabajadoresTotal(getFormattedAmount(nTrabajadoresTotalHeader,N_TRABAJADORES_WIDTH));
         // Monto total de la cotizacion en $
         int montoTotalHeader = rsDocumentHeader.getInt(11);
-        docModel.setMontoTotal(getFormattedAmount(montoTotalHeader,11));
+        docModel.setMontoTotal(getFormattedAmount(montoTotalHeader,MONTO_COTIZADO_WIDTH));
         docModel.setHolding(rsDocumentHeader.getString(14).trim());
         docModel.setTipoProceso(rsDocumentHeader.getString(15).trim());
         // Fecha Proceso de Timbre y Firma
@@ -167,10 +167,10 @@ implements DocumentModelList, Constants {
                 concepto.setNombre(rsDocumentDetail.getString(3).trim()); // Nombre de la Cotizacion Legal
                 int monto = rsDocumentDetail.getInt(4);
                 concepto.setNumeroMonto(monto);
-                concepto.setMonto(getFormattedAmount(monto,11));
+                concepto.setMonto(getFormattedAmount(monto,MONTO_COTIZADO_WIDTH));
                 int nTrabajadores = rsDocumentDetail.getInt(5);
                 concepto.setNumeroNTrabajadores(nTrabajadores);
-                concepto.setNTrabajadores(getFormattedAmount(nTrabajadores,10));
+                concepto.setNTrabajadores(getFormattedAmount(nTrabajadores,N_TRABAJADORES_WIDTH));
                 detail.addConcepto(concepto);
                 // Avanzar al siguiente registro de detalle
                 if (!rsDocumentDetail.next()) break;
@@ -233,8 +233,8 @@ implements DocumentModelList, Constants {
      * Names longer than 36 characters are cut to their first 36; shorter ones pass unchanged.
      */
     private String getFormatedRazonSocial(String razonSocial) {
-    	if (razonSocial.length() > 36) {
-    		razonSocial = razonSocial.substring(0,36);
+    	if (razonSocial.length() > RAZON_SOCIAL_MAX_LENGTH) {
+    		razonSocial = razonSocial.substring(0,RAZON_SOCIAL_MAX_LENGTH);
     	}
     	return razonSocial;
     }

@@ -255,19 +255,19 @@ public abstract class ComprobanteCotizacionesPWFDocumentModelListDAO
 		throws SQLException;
 
 	public DocumentModelList getAllDocumentModelList() throws DAOException {
-		return getDocumentModelList(0, 0, 0);
+		return getDocumentModelList(SELECTION_ALL, 0, 0);
 	}
 
 	public DocumentModelList getDocumentModelListByEmpresa(int empresa) throws DAOException {
-		return getDocumentModelList(2, empresa, 0);
+		return getDocumentModelList(SELECTION_BY_EMPRESA, empresa, 0);
 	}
 
 	public DocumentModelList getDocumentModelListByConvenio(int empresa, int convenio) throws DAOException {
-		return getDocumentModelList(3, empresa, convenio);
+		return getDocumentModelList(SELECTION_BY_CONVENIO, empresa, convenio);
 	}
 
 	public DocumentModelList getDocumentModelListByHolding(int holding) throws DAOException {
-		return getDocumentModelList(1, holding, 0);
+		return getDocumentModelList(SELECTION_BY_HOLDING, holding, 0);
 	}
 
 	// selection: 1 = holding, 2 = empresa, 3 = empresa and convenio, otherwise all
@@ -275,11 +275,11 @@ public abstract class ComprobanteCotizacionesPWFDocumentModelListDAO
 		// Holding is compared as a number, while the RUT is compared as a quoted string. Any other
 		// selection adds no filter.
 		switch (selection) {
-			case 1 :
+			case SELECTION_BY_HOLDING :
 				return " AND " + "pwcccdhol" + " = " + w;
-			case 2 :
+			case SELECTION_BY_EMPRESA :
 				return " AND " + "pwccrutem" + " = '" + w + "' ";
-			case 3 :
+			case SELECTION_BY_CONVENIO :
 				return " AND " + "pwccrutem" + " = '" + w + "'" + " AND " + "pwccconv" + " = " + c + " ";
 			default :
 				break;

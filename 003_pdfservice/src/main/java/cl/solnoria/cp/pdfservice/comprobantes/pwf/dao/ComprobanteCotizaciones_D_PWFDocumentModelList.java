@@ -23,6 +23,6 @@ public class ComprobanteCotizaciones_D_PWFDocumentModelList
 	// OVERRIDDEN PROCESSING METHODS
 	protected ComprobanteCotizacionesDocumentModel newComprobanteCotizacionesDocumentModel() {
 		// The D list passes 2 to the model; G passes 1 and R passes 0.
-		return new ComprobanteCotizacionesDocumentModel(2);
+		return new ComprobanteCotizacionesDocumentModel(COMP_D);
 	}
 }

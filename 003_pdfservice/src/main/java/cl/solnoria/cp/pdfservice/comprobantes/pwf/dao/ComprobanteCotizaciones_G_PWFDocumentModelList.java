@@ -22,6 +22,6 @@ public class ComprobanteCotizaciones_G_PWFDocumentModelList
 	// OVERRIDDEN PROCESSING METHODS
 	protected ComprobanteCotizacionesDocumentModel newComprobanteCotizacionesDocumentModel() {
 		// The G list passes 1 to the model; D passes 2 and R passes 0.
-		return new ComprobanteCotizacionesDocumentModel(1);
+		return new ComprobanteCotizacionesDocumentModel(COMP_G);
 	}
 }

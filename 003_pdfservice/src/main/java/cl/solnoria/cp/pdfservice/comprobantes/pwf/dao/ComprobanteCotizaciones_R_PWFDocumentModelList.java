@@ -22,6 +22,6 @@ public class ComprobanteCotizaciones_R_PWFDocumentModelList
 	// OVERRIDDEN PROCESSING METHODS
 	protected ComprobanteCotizacionesDocumentModel newComprobanteCotizacionesDocumentModel() {
 		// The R list passes 0 to the model; G passes 1 and D passes 2.
-		return new ComprobanteCotizacionesDocumentModel(0);
+		return new ComprobanteCotizacionesDocumentModel(COMP_R);
 	}
 }
