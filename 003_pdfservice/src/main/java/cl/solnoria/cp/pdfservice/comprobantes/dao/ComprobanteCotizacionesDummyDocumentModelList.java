@@ -7,7 +7,7 @@ import cl.solnoria.fpg.DocumentModelList;
 import java.io.IOException;
 
 /**
- * Yields the given number of dummy models of certType. Once closed, every method throws
+ * Yields the given number of dummy models of compType. Once closed, every method throws
  * IllegalStateException, a second close included.
  */
 public class ComprobanteCotizacionesDummyDocumentModelList implements
@@ -16,7 +16,7 @@ public class ComprobanteCotizacionesDummyDocumentModelList implements
 	//
 	// Data members
 	//
-	private int certType;
+	private int compType;
 	private int size;
 	private int count;
 	private boolean closed;
@@ -25,8 +25,8 @@ public class ComprobanteCotizacionesDummyDocumentModelList implements
 	// Implementation
 	//
 
-	public ComprobanteCotizacionesDummyDocumentModelList (int certType, int documents) {
-		this.certType = certType;
+	public ComprobanteCotizacionesDummyDocumentModelList (int compType, int documents) {
+		this.compType = compType;
 		this.size = documents;
 	}
 
@@ -59,7 +59,7 @@ public class ComprobanteCotizacionesDummyDocumentModelList implements
 		checkCloseState(false);
 		// The count is not checked against size here, so calls past size still return a model.
 		++count;
-		return ComprobanteCotizacionesDocumentModel.getDummyInstance(certType);
+		return ComprobanteCotizacionesDocumentModel.getDummyInstance(compType);
 	}
 
 	/**

@@ -398,13 +398,13 @@ public class ComprobanteCotizacionesDocumentModel implements DocumentModel, Cons
 
         ComprobanteCotizacionesDetail ccafDetail = new ComprobanteCotizacionesDetail();
         ccafDetail.setName(new StringBuffer().append(ENTIDAD_NAMES[ENTIDAD_CCAF]).append("CAJA DE COMPENSACION EJEMPLO").toString());
-        ComprobanteCotizacionesConcepto conceptoCCAG = new ComprobanteCotizacionesConcepto();
-        conceptoCCAG.setNombre("CHANCHITO ROTO S.A.");
-        conceptoCCAG.setMonto("123.456.789");
-        conceptoCCAG.setNumeroMonto(123456789);
-        conceptoCCAG.setNTrabajadores("123.456");
-        conceptoCCAG.setNumeroNTrabajadores(123456);
-        ccafDetail.addConcepto(conceptoCCAG);
+        ComprobanteCotizacionesConcepto conceptoCCAF = new ComprobanteCotizacionesConcepto();
+        conceptoCCAF.setNombre("CHANCHITO ROTO S.A.");
+        conceptoCCAF.setMonto("123.456.789");
+        conceptoCCAF.setNumeroMonto(123456789);
+        conceptoCCAF.setNTrabajadores("123.456");
+        conceptoCCAF.setNumeroNTrabajadores(123456);
+        ccafDetail.addConcepto(conceptoCCAF);
         detailsList.add(ccafDetail);
 
         int apv = generateValue(MAX_DUMMY_DETAIL_PER_GROUP);

@@ -154,13 +154,13 @@ implements DocumentModelProvider, Constants {
                 if(i + 1 == options.length) {
                     usage();
                 }
-                String sCertType = options[++i];
+                String sCompType = options[++i];
                 boolean found = false;
                 // compType becomes the index of the first matching name. That index later supplies
                 // both the factory name suffix and the one-character compType.
                 search:
                 for(int ct = 0; ct < COMP_TYPE_NAMES.length; ct++) {
-                    if(COMP_TYPE_NAMES[ct].equals(sCertType)) {
+                    if(COMP_TYPE_NAMES[ct].equals(sCompType)) {
                         compType = ct;
                         found = true;
                         break search;
@@ -313,13 +313,13 @@ implements DocumentModelProvider, Constants {
      * throughput in testing at the expense of turning this provider into a
      * mostly useless class, so use it cautiously.
      *
-     * @param certType the comprobante type of the dummy documents.
+     * @param compType the comprobante type of the dummy documents.
      * @param nDocuments the number of documents to be contained in the list
      * (elements will be repeated to reach this number).
      * @return the dummy DocumentModelList.
      */
-    private DocumentModelList getDummyDocumentModelList(final int certType, final int nDocuments) {
-        return new ComprobanteCotizacionesDummyDocumentModelList(certType, nDocuments);
+    private DocumentModelList getDummyDocumentModelList(final int compType, final int nDocuments) {
+        return new ComprobanteCotizacionesDummyDocumentModelList(compType, nDocuments);
     }
 
     public void run() {

@@ -122,7 +122,7 @@ implements DocumentModelList, Constants {
         docModel.setRutEmpresa(rsDocumentHeader.getString(3).trim());
         docModel.setDvEmpresa(rsDocumentHeader.getString(4).trim());
         String razonSocial = rsDocumentHeader.getString(5).trim();
-        docModel.setRazonSocialEmpresa(getFormatedRazonSocial(razonSocial));
+        docModel.setRazonSocialEmpresa(getFormattedRazonSocial(razonSocial));
         docModel.setConvenio(rsDocumentHeader.getString(6).trim());
         docModel.setCiudadEmpresa(rsDocumentHeader.getString(7).trim());
         docModel.setRegionEmpresa(rsDocumentHeader.getString(8).trim());
@@ -232,7 +232,7 @@ implements DocumentModelList, Constants {
     /**
      * Names longer than 36 characters are cut to their first 36; shorter ones pass unchanged.
      */
-    private String getFormatedRazonSocial(String razonSocial) {
+    private String getFormattedRazonSocial(String razonSocial) {
     	if (razonSocial.length() > RAZON_SOCIAL_MAX_LENGTH) {
     		razonSocial = razonSocial.substring(0,RAZON_SOCIAL_MAX_LENGTH);
     	}

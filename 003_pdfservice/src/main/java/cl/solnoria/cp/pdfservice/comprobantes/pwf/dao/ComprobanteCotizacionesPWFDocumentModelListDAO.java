@@ -70,11 +70,11 @@ public abstract class ComprobanteCotizacionesPWFDocumentModelListDAO
 		}
 
 		try {
-			Character cInfoType = (Character) getProperty(COMP_TYPE);
-			if (cInfoType == null) {
+			Character cCompType = (Character) getProperty(COMP_TYPE);
+			if (cCompType == null) {
 				throw new DAOException("Missed '" + COMP_TYPE + "' property.");
 			}
-			compType = cInfoType.charValue();
+			compType = cCompType.charValue();
 		} catch (ClassCastException e) {
 			throw new DAOException("Property '" + COMP_TYPE + "' must be an char value.");
 		}
@@ -271,16 +271,16 @@ public abstract class ComprobanteCotizacionesPWFDocumentModelListDAO
 	}
 
 	// selection: 1 = holding, 2 = empresa, 3 = empresa and convenio, otherwise all
-	protected String getClause(int selection, int w, int c) {
+	protected String getClause(int selection, int value1, int value2) {
 		// Holding is compared as a number, while the RUT is compared as a quoted string. Any other
 		// selection adds no filter.
 		switch (selection) {
 			case SELECTION_BY_HOLDING :
-				return " AND " + "pwcccdhol" + " = " + w;
+				return " AND " + "pwcccdhol" + " = " + value1;
 			case SELECTION_BY_EMPRESA :
-				return " AND " + "pwccrutem" + " = '" + w + "' ";
+				return " AND " + "pwccrutem" + " = '" + value1 + "' ";
 			case SELECTION_BY_CONVENIO :
-				return " AND " + "pwccrutem" + " = '" + w + "'" + " AND " + "pwccconv" + " = " + c + " ";
+				return " AND " + "pwccrutem" + " = '" + value1 + "'" + " AND " + "pwccconv" + " = " + value2 + " ";
 			default :
 				break;
 		}
@@ -289,10 +289,7 @@ public abstract class ComprobanteCotizacionesPWFDocumentModelListDAO
 
 	protected String getTimeConditionString(String year, String month) {
 
-		String condition;
-		condition = " " + "pwcccopro" + " = " + year + month;
-
-		return condition;
+		return " " + "pwcccopro" + " = " + year + month;
 	}
 
 	/**

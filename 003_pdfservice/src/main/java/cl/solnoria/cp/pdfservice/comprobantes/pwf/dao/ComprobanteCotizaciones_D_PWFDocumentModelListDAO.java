@@ -29,10 +29,9 @@ public class ComprobanteCotizaciones_D_PWFDocumentModelListDAO extends Comproban
 	/**
 	 * Always filters on type 'D'; the selection arguments are ignored.
 	 */
-	protected String getCompTypeClause(int selection, int w, int c) {
+	protected String getCompTypeClause(int selection, int value1, int value2) {
 
-		String compTypeClause = " AND " + "pwcctipro" + " = 'D' ";
-		return compTypeClause;
+		return " AND " + "pwcctipro" + " = 'D' ";
 	}
 
 	protected DocumentModelList newDocumentModelList(

@@ -29,9 +29,8 @@ public class ComprobanteCotizaciones_G_PWFDocumentModelListDAO extends Comproban
 	/**
 	 * Always filters on type 'G'; the selection arguments are ignored.
 	 */
-	protected String getCompTypeClause(int selection, int w, int c) {
-		String compTypeClause = " AND " + "pwcctipro" + " = 'G' ";
-		return compTypeClause;
+	protected String getCompTypeClause(int selection, int value1, int value2) {
+		return " AND " + "pwcctipro" + " = 'G' ";
 	}
 	
 	protected DocumentModelList newDocumentModelList(

@@ -31,9 +31,8 @@ public class ComprobanteCotizaciones_R_PWFDocumentModelListDAO
 	/**
 	 * Always filters on type 'R'; the selection arguments are ignored.
 	 */
-	protected String getCompTypeClause(int selection, int w, int c) {
-		String compTypeClause = " AND " + "pwcctipro" + " = 'R' ";
-		return compTypeClause;
+	protected String getCompTypeClause(int selection, int value1, int value2) {
+		return " AND " + "pwcctipro" + " = 'R' ";
 	}
 
 	protected DocumentModelList newDocumentModelList(
