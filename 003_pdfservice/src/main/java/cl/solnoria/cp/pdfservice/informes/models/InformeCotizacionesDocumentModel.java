@@ -69,9 +69,9 @@ public class InformeCotizacionesDocumentModel implements DocumentModel, Constant
 
 		// Types 0 and 1 load the same sample concepts; any other type keeps the empty detail
 		// created with the field.
-		if (infoType == 0) {
+		if (infoType == INFO_R) {
 			this.setDummyDocumentModel_RG();
-		} else if (infoType == 1) {
+		} else if (infoType == INFO_G) {
 			this.setDummyDocumentModel_RG();
 		}
 	}
@@ -244,7 +244,7 @@ public class InformeCotizacionesDocumentModel implements DocumentModel, Constant
 	 */
 	public int pageType() {
 		int pageType;
-		if (infoType == 0) {
+		if (infoType == INFO_R) {
 			pageType = 0;
 		}
 		else {
@@ -311,7 +311,7 @@ public class InformeCotizacionesDocumentModel implements DocumentModel, Constant
 		concepto.setMontoCotizacion("50.125.234");
 		// The numeric amount must match the formatted text, for example 50125234 for "50.125.234".
 		concepto.setNumeroMontoCotizacion(50125234);
-		concepto.setTipoEntidad('C');
+		concepto.setTipoEntidad(CAJA);
 		detail.addConcepto(concepto);
 
 		concepto = new InformeCotizacionesConcepto();
@@ -332,7 +332,7 @@ public class InformeCotizacionesDocumentModel implements DocumentModel, Constant
 		concepto.setEntidad("MUTUAL CHILENA DE SEGURIDAD");
 		concepto.setMontoCotizacion("33.159.876");
 		concepto.setNumeroMontoCotizacion(33159876);
-		concepto.setTipoEntidad('M');
+		concepto.setTipoEntidad(MUTUAL);
 		detail.addConcepto(concepto);
 
 		concepto = new InformeCotizacionesConcepto();

@@ -31,7 +31,7 @@ public class InformeCotizacionesPWFDocumentModelProvider implements DocumentMode
 
     public static String DEFAULT_DATA_SOURCE_NAME          = "!/etc/cp/informes/pwf.properties";
     public static String DEFAULT_SCHEMA_NAME               = "PWDTAD";
-    public static int    DEFAULT_INFO_TYPE                 = 0;
+    public static int    DEFAULT_INFO_TYPE                 = INFO_R;
 
     /**
      * Always throws, so every call below ends option parsing at once; the String return type is
@@ -70,7 +70,7 @@ public class InformeCotizacionesPWFDocumentModelProvider implements DocumentMode
      */
     private int             sample                    = Integer.MAX_VALUE;
     // 0 = all, 1 = empresa, 2 = convenio, 3 = holding, 4 = trabajador
-    private int             selection                 = 0;
+    private int             selection                 = SELECTION_ALL;
 
 
     private int             empresa;
@@ -139,33 +139,33 @@ public class InformeCotizacionesPWFDocumentModelProvider implements DocumentMode
             } else if (options[i].equals("-holding")) {
                 // Only one of -holding, -empresa, -convenio or -trabajador may be given; a second
                 // one fails because selection is already set.
-                if (selection != 0 || i+1 == options.length) usage();
+                if (selection != SELECTION_ALL || i+1 == options.length) usage();
                 try {
                     holding = Integer.parseInt(options[++i]);
-                    selection = 3;
+                    selection = SELECTION_BY_HOLDING;
                 } catch (NumberFormatException e) {
                     usage();
                 }
             } else if (options[i].equals("-empresa")) {
-                if (selection != 0 || i+1 == options.length) usage();
+                if (selection != SELECTION_ALL || i+1 == options.length) usage();
                 try {
                     empresa = Integer.parseInt(options[++i]);
-                    selection = 1;
+                    selection = SELECTION_BY_EMPRESA;
                 } catch (NumberFormatException e) {
                     usage();
                 }
             } else if (options[i].equals("-convenio")) {
                 // -convenio needs two values, so two tokens must follow it.
-                if (selection != 0 || i+2 >= options.length) usage();
+                if (selection != SELECTION_ALL || i+2 >= options.length) usage();
                 try {
                     empresa = Integer.parseInt(options[++i]);
                     convenio = Integer.parseInt(options[++i]);
-                    selection = 2;
+                    selection = SELECTION_BY_CONVENIO;
                 } catch (NumberFormatException e) {
                     usage();
                 }
             } else if (options[i].equals("-trabajador")) {
-                if (selection != 0 || i+1 == options.length) usage();
+                if (selection != SELECTION_ALL || i+1 == options.length) usage();
                 try {
                     trabajador = Integer.parseInt(options[++i]);
                     // The optional rutEmpresa is taken only when the next token does not start
@@ -174,7 +174,7 @@ public class InformeCotizacionesPWFDocumentModelProvider implements DocumentMode
                     if (i+1 < options.length && !options[i+1].startsWith("-")) {
                         empresa = Integer.parseInt(options[++i]);
                     }
-                    selection = 4;
+                    selection = SELECTION_BY_TRABAJADOR;
                 } catch (NumberFormatException e) {
                     usage();
                 }
@@ -224,16 +224,16 @@ public class InformeCotizacionesPWFDocumentModelProvider implements DocumentMode
         parameterMap.put("infoType", new Character(INFO_TYPE_NAMES[infoType].charAt(0)));
 
         parameterMap.put("selection", new Integer(selection));
-        if (selection == 3) {
+        if (selection == SELECTION_BY_HOLDING) {
             parameterMap.put("selection_args", new int[] { holding });
             selectionSpec += " ["+holding+"]";
-        } else if (selection == 1) {
+        } else if (selection == SELECTION_BY_EMPRESA) {
             parameterMap.put("selection_args", new int[] { empresa });
             selectionSpec += " ["+empresa+"]";
-        } else if (selection == 2) {
+        } else if (selection == SELECTION_BY_CONVENIO) {
             parameterMap.put("selection_args", new int[] { empresa, convenio });
             selectionSpec += " ["+empresa+" "+convenio+"]";
-        } else if (selection == 4) {
+        } else if (selection == SELECTION_BY_TRABAJADOR) {
             parameterMap.put("selection_args", new int[] { trabajador, empresa });
             if (empresa != 0)
                 selectionSpec += " ["+trabajador+" "+empresa+"]";
@@ -332,15 +332,15 @@ public class InformeCotizacionesPWFDocumentModelProvider implements DocumentMode
             } else {
                 // selection only ever holds 0 to 4, so docModelList is always assigned here.
                 switch (selection) {
-                    case 0:     docModelList = infoPWFDAO.getAllDocumentModelList();
+                    case SELECTION_ALL:     docModelList = infoPWFDAO.getAllDocumentModelList();
                                 break;
-                    case 1:     docModelList = infoPWFDAO.getDocumentModelListByEmpresa(empresa);
+                    case SELECTION_BY_EMPRESA:     docModelList = infoPWFDAO.getDocumentModelListByEmpresa(empresa);
                                 break;
-                    case 2:     docModelList = infoPWFDAO.getDocumentModelListByConvenio(empresa,convenio);
+                    case SELECTION_BY_CONVENIO:     docModelList = infoPWFDAO.getDocumentModelListByConvenio(empresa,convenio);
                                 break;
-                    case 3:     docModelList = infoPWFDAO.getDocumentModelListByHolding(holding);
+                    case SELECTION_BY_HOLDING:     docModelList = infoPWFDAO.getDocumentModelListByHolding(holding);
                                 break;
-                    case 4:     docModelList = infoPWFDAO.getDocumentModelListByTrabajador(trabajador, empresa);
+                    case SELECTION_BY_TRABAJADOR:     docModelList = infoPWFDAO.getDocumentModelListByTrabajador(trabajador, empresa);
                                 break;
                 }
             }

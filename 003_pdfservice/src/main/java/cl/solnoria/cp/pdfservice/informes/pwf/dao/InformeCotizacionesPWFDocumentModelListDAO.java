@@ -128,23 +128,23 @@ public abstract class InformeCotizacionesPWFDocumentModelListDAO
 		throws DAOException;
 	
 	public DocumentModelList getAllDocumentModelList() throws DAOException {
-		return getDocumentModelList(0, 0, 0);
+		return getDocumentModelList(SELECTION_ALL, 0, 0);
 	}
 	
 	public DocumentModelList getDocumentModelListByEmpresa(int empresa) throws DAOException {
-		return getDocumentModelList(1, empresa, 0);
+		return getDocumentModelList(SELECTION_BY_EMPRESA, empresa, 0);
 	}
 	
 	public DocumentModelList getDocumentModelListByConvenio(int empresa, int convenio) throws DAOException {
-		return getDocumentModelList(2, empresa, convenio);
+		return getDocumentModelList(SELECTION_BY_CONVENIO, empresa, convenio);
 	}
 	
 	public DocumentModelList getDocumentModelListByHolding(int holding) throws DAOException {
-		return getDocumentModelList(3, holding, 0);
+		return getDocumentModelList(SELECTION_BY_HOLDING, holding, 0);
 	}
 	
 	public DocumentModelList getDocumentModelListByTrabajador(int trabajador, int empresa) throws DAOException {
-		return getDocumentModelList(4, trabajador, empresa);
+		return getDocumentModelList(SELECTION_BY_TRABAJADOR, trabajador, empresa);
 	}
 	
 	/**
@@ -153,21 +153,21 @@ public abstract class InformeCotizacionesPWFDocumentModelListDAO
 	 */
 	protected String getClause(int selection, int value1, int value2) {
 		switch(selection) {
-		case 0 :
+		case SELECTION_ALL :
 			return "";
-		case 1 :
+		case SELECTION_BY_EMPRESA :
 			return new StringBuffer("   AND pwccrutem = '")
 													.append( formatRut(value1) )
 													.append("'")
 													.toString();
-		case 2 :
+		case SELECTION_BY_CONVENIO :
 			return new StringBuffer("   AND pwccrutem = '")
 									.append( formatRut(value1) )
 									.append("'")
 									.append("   AND pwccconve = ")
 									.append(value2)
 									.toString();
-		case 3 :
+		case SELECTION_BY_HOLDING :
 			return new StringBuffer("   AND pwcccdhol = ").append(value1)
 													.toString();
 		// Any selection outside 0..3 filters by worker; value2 of 0 leaves out the company

@@ -32,7 +32,7 @@ public class InformeCotizaciones_G_PWFDocumentModelList extends InformeCotizacio
 	} // InformeCotizaciones_G_PWFDocumentModelList
 	
 	protected InformeCotizacionesDocumentModel newInformeCotizacionesDocumentModel() {
-	  return new InformeCotizacionesDocumentModel(1);
+	  return new InformeCotizacionesDocumentModel(INFO_G);
 	}
 	
 	/**
@@ -41,35 +41,35 @@ public class InformeCotizaciones_G_PWFDocumentModelList extends InformeCotizacio
 	 */
 	protected void setDetailDocumentModel(InformeCotizacionesDetail detail) {
 		switch ( tipoEntidad ) {
-		case 'A' :
+		case APV_APVC_TRABAJADOR :
 			entidad = new StringBuffer("APVC TRAB. ").append( entidad )
 																						.toString();
 			setConceptoDetail(detail);
 			break;
-		case 'B' :
+		case APV_APVC_EMPLEADOR :
 			entidad = new StringBuffer("APVC EMPR. ").append( entidad )
 																						.toString();
 			setConceptoDetail(detail);
 			break;
-		case 'X' :
+		case AFC_TRABAJADOR :
 			entidad = new StringBuffer("AFC TRAB. ").append( entidad )
 																						.toString();
 			setConceptoDetail(detail);
 			break;
-		case 'Y' :
+		case AFC_EMPLEADOR :
 			entidad = new StringBuffer("AFC EMPR. ").append( entidad )
 																						.toString();
 			setConceptoDetail(detail);
 			break;
 		// 'D' falls through into default, so it is prefixed and then added once; unlisted types
 		// are added unchanged.
-		case 'D' :
+		case DP :
 			entidad = new StringBuffer("DP. CONV. ").append( entidad )
 																						.toString();
 		default :
 			setConceptoDetail(detail);
 			break;
-		case 'T' :
+		case INP :
 			// The doubled backslashes leave a single backslash before each parenthesis in the
 			// stored text.
 			entidad = "INP \\(Pension/Salud\\)";
@@ -77,17 +77,17 @@ public class InformeCotizaciones_G_PWFDocumentModelList extends InformeCotizacio
 			break;
 		// The INP labels for 'S', 'M' and 'P' replace the text only when it starts with "INP";
 		// other entities keep their name.
-		case 'S' :
+		case SALUD :
 			if( entidad.startsWith("INP") )
 				entidad = "INP \\(Salud\\)";
 			setConceptoDetail(detail);
 			break;
-		case 'M' :
+		case MUTUAL :
 			if( entidad.startsWith("INP") )
 				entidad = "INP \\(Mutual\\)";
 			setConceptoDetail(detail);
 			break;
-		case 'P' :
+		case PENSION :
 			if( entidad.startsWith("INP") )
 				entidad = "INP \\(Pension\\)";
 			setConceptoDetail(detail);

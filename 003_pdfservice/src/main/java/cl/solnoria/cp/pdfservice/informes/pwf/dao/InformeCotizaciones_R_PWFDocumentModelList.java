@@ -21,7 +21,7 @@ public class InformeCotizaciones_R_PWFDocumentModelList extends InformeCotizacio
 
   @Override
   protected InformeCotizacionesDocumentModel newInformeCotizacionesDocumentModel() {
-    return new InformeCotizacionesDocumentModel(0);
+    return new InformeCotizacionesDocumentModel(INFO_R);
   }
 
   @Override
@@ -29,21 +29,21 @@ public class InformeCotizaciones_R_PWFDocumentModelList extends InformeCotizacio
     // Each case rewrites this.entidad according to tipoEntidad before setConceptoDetail(d) runs.
     // Codes without a case leave entidad unchanged.
     switch(this.tipoEntidad) {
-      case 'A':
+      case APV_APVC_TRABAJADOR:
         this.entidad = new StringBuffer("APVC TRAB. ").append(this.entidad).toString();
         setConceptoDetail(d);
         break;
-      case 'B':
+      case APV_APVC_EMPLEADOR:
         this.entidad = new StringBuffer("APVC EMPR. ").append(this.entidad).toString();
         setConceptoDetail(d);
         break;
       // There is no break, so 'D' adds its prefix and then runs the default branch.
-      case 'D':
+      case DP:
         this.entidad = new StringBuffer("DP. CONV. ").append(this.entidad).toString();
       default:
         setConceptoDetail(d);
         break;
-      case 'M':
+      case MUTUAL:
         // M, P and S rename only entities whose name starts with "INP", while T renames
         // unconditionally.
         if(this.entidad.startsWith("INP")) {
@@ -52,27 +52,27 @@ public class InformeCotizaciones_R_PWFDocumentModelList extends InformeCotizacio
         }
         setConceptoDetail(d);
         break;
-      case 'P':
+      case PENSION:
         if(this.entidad.startsWith("INP")) {
           this.entidad = "INP \\(Pension\\)";
         }
         setConceptoDetail(d);
         break;
-      case 'S':
+      case SALUD:
         if(this.entidad.startsWith("INP")) {
           this.entidad = "INP \\(Salud\\)";
         }
         setConceptoDetail(d);
         break;
-      case 'T':
+      case INP:
         this.entidad = "INP \\(Pension/Salud\\)";
         setConceptoDetail(d);
         break;
-      case 'X':
+      case AFC_TRABAJADOR:
         this.entidad = new StringBuffer("AFC TRAB. ").append(this.entidad).toString();
         setConceptoDetail(d);
         break;
-      case 'Y':
+      case AFC_EMPLEADOR:
         this.entidad = new StringBuffer("AFC EMPR. ").append(this.entidad).toString();
         setConceptoDetail(d);
         break;
