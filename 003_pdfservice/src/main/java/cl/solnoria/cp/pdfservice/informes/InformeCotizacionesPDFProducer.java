@@ -9,29 +9,29 @@ import java.io.IOException;
 public class InformeCotizacionesPDFProducer extends GenericPDFProducer {
 
     /**
-     * Every page type takes the prolog object ID and header of the first one, so pt must not be
+     * Every page type takes the prolog object ID and header of the first one, so pageTypes must not be
      * empty. Index 0 is also reassigned its own values.
      */
-    public void initPageTypes(PageType[] pt) throws PDFServiceException
+    public void initPageTypes(PageType[] pageTypes) throws PDFServiceException
     {
-        int prologID=pt[0].getPrologObjID();
-        byte[] pageHeader=pt[0].getPage().getHeader();
+        int prologID=pageTypes[0].getPrologObjID();
+        byte[] pageHeader=pageTypes[0].getPage().getHeader();
 
-        for (int i=0; i<pt.length; i++)
+        for (int i=0; i<pageTypes.length; i++)
         {
-            PageType _pt = pt[i];
+            PageType pageType = pageTypes[i];
 
-            _pt.setPrologObjID(prologID);
-            _pt.setHeader(pageHeader);
+            pageType.setPrologObjID(prologID);
+            pageType.setHeader(pageHeader);
 
             try
             {
-                _pt.setFG();
+                pageType.setFG();
             }
             catch (IOException ioe)
             {
                 // Only the FG object ID is reported; the IOException itself is not passed on.
-                throw new PDFServiceException("Cannot read compiled PDF object '"+_pt.getFGObjID()+"'.");
+                throw new PDFServiceException("Cannot read compiled PDF object '"+pageType.getFGObjID()+"'.");
             }
         }
     }//end initPageTypes

@@ -57,7 +57,7 @@ public class InformeCotizacionesDocumentModelListDAOFactory {
         PropertiesLoader pl = new PropertiesLoader();
         Properties p = null;
         try {
-          p = (Properties) pl.load(IMPLEMENTATIONS_RESOURCE_NAME, InformeCotizacionesDocumentModelListDAOFactory.class);
+          p = pl.load(IMPLEMENTATIONS_RESOURCE_NAME, InformeCotizacionesDocumentModelListDAOFactory.class);
         } catch (PropertiesLoaderException ex) {
             throw new DAOException("Cannot load resource '"+IMPLEMENTATIONS_RESOURCE_NAME+"'.");
         }

@@ -395,8 +395,6 @@ public class InformeCotizacionesDocumentModel implements DocumentModel, Constant
 		concepto.setNumeroMontoCotizacion(10025000);
 		detail.addConcepto(concepto);
 
-		concepto = new InformeCotizacionesConcepto();
-
 		setDetail(detail);
 	}
 

@@ -73,7 +73,7 @@ public class InformeCotizaciones_G_PWFDocumentModelListDAO
       year = String.valueOf(calendario.get(Calendar.YEAR));
       // Both branches feed month into a quoted comparison with pwdcmesre, so both need to yield
       // the same text format to match the same rows.
-      month = String.valueOf(fixMesPeriodo(calendario.get(Calendar.MONTH)));
+      month = fixMesPeriodo(calendario.get(Calendar.MONTH));
 
       logger.info(new StringBuffer("Fecha Emision: ").append(this.dateIssued).append(" year: ").append(year).toString());
       logger.info(new StringBuffer("Fecha Emision: ").append(this.dateIssued).append(" month: ").append(month).toString());

@@ -25,23 +25,23 @@ public class InformeCotizaciones_R_PWFDocumentModelList extends InformeCotizacio
   }
 
   @Override
-  protected void setDetailDocumentModel(InformeCotizacionesDetail d) {
-    // Each case rewrites this.entidad according to tipoEntidad before setConceptoDetail(d) runs.
+  protected void setDetailDocumentModel(InformeCotizacionesDetail detail) {
+    // Each case rewrites this.entidad according to tipoEntidad before setConceptoDetail(detail) runs.
     // Codes without a case leave entidad unchanged.
     switch(this.tipoEntidad) {
       case APV_APVC_TRABAJADOR:
         this.entidad = new StringBuffer("APVC TRAB. ").append(this.entidad).toString();
-        setConceptoDetail(d);
+        setConceptoDetail(detail);
         break;
       case APV_APVC_EMPLEADOR:
         this.entidad = new StringBuffer("APVC EMPR. ").append(this.entidad).toString();
-        setConceptoDetail(d);
+        setConceptoDetail(detail);
         break;
       // There is no break, so 'D' adds its prefix and then runs the default branch.
       case DP:
         this.entidad = new StringBuffer("DP. CONV. ").append(this.entidad).toString();
       default:
-        setConceptoDetail(d);
+        setConceptoDetail(detail);
         break;
       case MUTUAL:
         // M, P and S rename only entities whose name starts with "INP", while T renames
@@ -50,31 +50,31 @@ public class InformeCotizaciones_R_PWFDocumentModelList extends InformeCotizacio
           // The doubled backslash leaves one literal backslash before each parenthesis.
           this.entidad = "INP \\(Mutual\\)";
         }
-        setConceptoDetail(d);
+        setConceptoDetail(detail);
         break;
       case PENSION:
         if(this.entidad.startsWith("INP")) {
           this.entidad = "INP \\(Pension\\)";
         }
-        setConceptoDetail(d);
+        setConceptoDetail(detail);
         break;
       case SALUD:
         if(this.entidad.startsWith("INP")) {
           this.entidad = "INP \\(Salud\\)";
         }
-        setConceptoDetail(d);
+        setConceptoDetail(detail);
         break;
       case INP:
         this.entidad = "INP \\(Pension/Salud\\)";
-        setConceptoDetail(d);
+        setConceptoDetail(detail);
         break;
       case AFC_TRABAJADOR:
         this.entidad = new StringBuffer("AFC TRAB. ").append(this.entidad).toString();
-        setConceptoDetail(d);
+        setConceptoDetail(detail);
         break;
       case AFC_EMPLEADOR:
         this.entidad = new StringBuffer("AFC EMPR. ").append(this.entidad).toString();
-        setConceptoDetail(d);
+        setConceptoDetail(detail);
         break;
     }
   }

@@ -81,7 +81,7 @@ public class InformeCotizaciones_R_PWFDocumentModelListDAO
       year = String.valueOf(calendario.get(Calendar.YEAR));
       // This month string is compared quoted with pwdcmesre, just like the one from the period
       // branch, so both branches need the same text format.
-      month = String.valueOf(fixMesPeriodo(calendario.get(Calendar.MONTH)));
+      month = fixMesPeriodo(calendario.get(Calendar.MONTH));
 
     }
 
