@@ -19,7 +19,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Comprobantes de cotizaciones (job P10) through PDFService on the sample data. */
+/** Comprobantes de cotizaciones through PDFService on the sample data. */
 class ComprobanteCotizacionesPDFServiceTest {
 
     @TempDir

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P11: informes de cotizaciones R and G through PDFService on the sample data of pwf-data-informes.sql. */
+/** Informes de cotizaciones R and G through PDFService on the sample data of pwf-data-informes.sql. */
 class InformeCotizacionesTest {
 
     @TempDir
