@@ -70,11 +70,11 @@ public abstract class ComprobanteCotizacionesPWFDocumentModelListDAO
 		}
 
 		try {
-			Character cInfoType = (Character) getProperty(COMP_TYPE);
-			if (cInfoType == null) {
+			Character cCompType = (Character) getProperty(COMP_TYPE);
+			if (cCompType == null) {
 				throw new DAOException("Missed '" + COMP_TYPE + "' property.");
 			}
-			compType = cInfoType.charValue();
+			compType = cCompType.charValue();
 		} catch (ClassCastException e) {
 			throw new DAOException("Property '" + COMP_TYPE + "' must be an char value.");
 		}
@@ -255,32 +255,32 @@ public abstract class ComprobanteCotizacionesPWFDocumentModelListDAO
 		throws SQLException;
 
 	public DocumentModelList getAllDocumentModelList() throws DAOException {
-		return getDocumentModelList(0, 0, 0);
+		return getDocumentModelList(SELECTION_ALL, 0, 0);
 	}
 
 	public DocumentModelList getDocumentModelListByEmpresa(int empresa) throws DAOException {
-		return getDocumentModelList(2, empresa, 0);
+		return getDocumentModelList(SELECTION_BY_EMPRESA, empresa, 0);
 	}
 
 	public DocumentModelList getDocumentModelListByConvenio(int empresa, int convenio) throws DAOException {
-		return getDocumentModelList(3, empresa, convenio);
+		return getDocumentModelList(SELECTION_BY_CONVENIO, empresa, convenio);
 	}
 
 	public DocumentModelList getDocumentModelListByHolding(int holding) throws DAOException {
-		return getDocumentModelList(1, holding, 0);
+		return getDocumentModelList(SELECTION_BY_HOLDING, holding, 0);
 	}
 
 	// selection: 1 = holding, 2 = empresa, 3 = empresa and convenio, otherwise all
-	protected String getClause(int selection, int w, int c) {
+	protected String getClause(int selection, int value1, int value2) {
 		// Holding is compared as a number, while the RUT is compared as a quoted string. Any other
 		// selection adds no filter.
 		switch (selection) {
-			case 1 :
-				return " AND " + "pwcccdhol" + " = " + w;
-			case 2 :
-				return " AND " + "pwccrutem" + " = '" + w + "' ";
-			case 3 :
-				return " AND " + "pwccrutem" + " = '" + w + "'" + " AND " + "pwccconv" + " = " + c + " ";
+			case SELECTION_BY_HOLDING :
+				return " AND " + "pwcccdhol" + " = " + value1;
+			case SELECTION_BY_EMPRESA :
+				return " AND " + "pwccrutem" + " = '" + value1 + "' ";
+			case SELECTION_BY_CONVENIO :
+				return " AND " + "pwccrutem" + " = '" + value1 + "'" + " AND " + "pwccconv" + " = " + value2 + " ";
 			default :
 				break;
 		}
@@ -289,10 +289,7 @@ public abstract class ComprobanteCotizacionesPWFDocumentModelListDAO
 
 	protected String getTimeConditionString(String year, String month) {
 
-		String condition;
-		condition = " " + "pwcccopro" + " = " + year + month;
-
-		return condition;
+		return " " + "pwcccopro" + " = " + year + month;
 	}
 
 	/**
