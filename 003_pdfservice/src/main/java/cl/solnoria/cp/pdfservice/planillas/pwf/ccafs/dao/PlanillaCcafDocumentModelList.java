@@ -308,7 +308,7 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
     long totalPlanillaRemImponibleAfiliadosIsapreCotizante = 0;
     long totalPlanillaRemImponibleNoAfiliadosIsapreCotizante = 0;
     long totalPlanillaCotiz06NoAfiliadosIsapreCotizante = 0;
-    long totalNuevo = 0L;
+    long totalPaginaCotiz06NoAfiliadosIsapreCotizante = 0L;
     // Reset per document because the same list object builds every document.
     nroHojasAnexas = 0;
 
@@ -333,8 +333,8 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
       long totalPaginaCantidadCargasSimpCotizante = 0;
       long totalPaginaRemImponibleAfiliadosIsapreCotizante = 0;
       long totalPaginaRemImponibleNoAfiliadosIsapreCotizante = 0;
-     // totalNuevo is the per-page total of cotización 06 and restarts on every page.
-     totalNuevo =0;
+     // The per-page total of cotización 06 restarts on every page.
+     totalPaginaCotiz06NoAfiliadosIsapreCotizante =0;
 
       // On entry the detail result set must already be positioned on this document's first row;
       // each pass reads the current row and then advances.
@@ -363,7 +363,7 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
         // Remuneration amounts are summed for every row, unlike carga counts and asignación
         // familiar, which depend on seAcumula.
         totalPaginaRemImponibleAfiliadosIsapreCotizante +=
-        (long)remImponibleAfiliadosIsapreCotizante;
+        remImponibleAfiliadosIsapreCotizante;
         
         int remImponibleNoAfiliadosIsapreCotizante = rsDocumentDetail.getInt(12);
         rsDocumentDetail.wasNull();
@@ -375,8 +375,8 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
         if (rsDocumentDetail.wasNull()){}
         cotizante.setCotiz06NoAfiliadosIsapreCotizante(getMonto(cotiz06NoAfiliadosIsapreCotizante));
         totalPaginaRemImponibleNoAfiliadosIsapreCotizante += 
-        (long)remImponibleNoAfiliadosIsapreCotizante;
-        totalNuevo +=   (long)cotiz06NoAfiliadosIsapreCotizante;
+        remImponibleNoAfiliadosIsapreCotizante;
+        totalPaginaCotiz06NoAfiliadosIsapreCotizante +=   cotiz06NoAfiliadosIsapreCotizante;
 
         int cantidadCargasInvlCotizante = rsDocumentDetail.getInt(16);
         rsDocumentDetail.wasNull();
@@ -385,7 +385,7 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
         );
         if(seAcumula)
              totalPaginaCantidadCargasInvlCotizante +=
-             (long)cantidadCargasInvlCotizante; 
+             cantidadCargasInvlCotizante; 
  
         int cantidadCargasMatCotizante = rsDocumentDetail.getInt(17);
         rsDocumentDetail.wasNull();
@@ -394,7 +394,7 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
         );
         if(seAcumula)
              totalPaginaCantidadCargasMatCotizante +=
-             (long)cantidadCargasMatCotizante;
+             cantidadCargasMatCotizante;
 
         int cantidadCargasSimpCotizante = rsDocumentDetail.getInt(15);
         rsDocumentDetail.wasNull();
@@ -403,7 +403,7 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
         );
         if(seAcumula)
              totalPaginaCantidadCargasSimpCotizante +=
-             (long)cantidadCargasSimpCotizante;
+             cantidadCargasSimpCotizante;
         
         int montoAsigFamiliarCotizante = rsDocumentDetail.getInt(18);
         rsDocumentDetail.wasNull();
@@ -412,7 +412,7 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
         );
         if(seAcumula)
           totalPaginaAsigFamiliarCotizante +=
-          (long)montoAsigFamiliarCotizante; 
+          montoAsigFamiliarCotizante; 
 
         int montoAsigFamiliarReintegroCotizante = rsDocumentDetail.getInt(20);
         rsDocumentDetail.wasNull();
@@ -492,7 +492,7 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
         getMonto(totalPaginaRemImponibleNoAfiliadosIsapreCotizante)
       );
       pagina.setTotalPaginaCotiz06NoAfiliadosIsapreCotizante(
-        getMonto(totalNuevo)
+        getMonto(totalPaginaCotiz06NoAfiliadosIsapreCotizante)
       );
       // Document totals run across pages, so each page carries the cumulative total up to and
       // including itself. For example, page totals 40 and 60 show 40 and 100.
@@ -527,7 +527,7 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
         getMonto(totalPlanillaRemImponibleNoAfiliadosIsapreCotizante)
       );
       totalPlanillaCotiz06NoAfiliadosIsapreCotizante +=
-        totalNuevo;
+        totalPaginaCotiz06NoAfiliadosIsapreCotizante;
       pagina.setTotalPlanillaCotiz06NoAfiliadosIsapreCotizante(
         getMonto(totalPlanillaCotiz06NoAfiliadosIsapreCotizante)
       );   
