@@ -40,10 +40,10 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
   ) throws SQLException {
     super(documentCountStmt, documentHeaderStmt, documentDetailStmt);
     // Any count other than four is rejected before any state is kept.
-    if (documentAttachmentStmts.length != 4)
+    if (documentAttachmentStmts.length != CCAF_N_ATTACHMENTS)
       throw new SQLException("Unexpected number of attachments.");
     this.documentAttachmentStmts = documentAttachmentStmts;
-    attachmentTotalAmounts = new int[4];
+    attachmentTotalAmounts = new int[CCAF_N_ATTACHMENTS];
   }
 
   /**
@@ -129,14 +129,14 @@ public class PlanillaCcafDocumentModelList extends PlanillaPWFDocumentModelList
     // Slot order must match documentAttachmentStmts: 0 créditos, 1 leasing, 2 convenio dental, 3
     // seguros. The header columns are not in that order. The slot also sets the attachment folio
     // prefix offset.
-    attachmentTotalAmounts[0] = rsDocumentHeader.getInt(44);
-    ccafDocModel.setMontoCreditos(getMonto(attachmentTotalAmounts[0]));
-    attachmentTotalAmounts[1] = rsDocumentHeader.getInt(46);
-    ccafDocModel.setMontoLeasing(getMonto(attachmentTotalAmounts[1]));
-    attachmentTotalAmounts[2] = rsDocumentHeader.getInt(45);
-    ccafDocModel.setMontoConvenioDental(getMonto(attachmentTotalAmounts[2]));
-    attachmentTotalAmounts[3] = rsDocumentHeader.getInt(47);
-    ccafDocModel.setMontoSeguros(getMonto(attachmentTotalAmounts[3]));
+    attachmentTotalAmounts[CCAF_ATTACHMENT_CREDITO] = rsDocumentHeader.getInt(44);
+    ccafDocModel.setMontoCreditos(getMonto(attachmentTotalAmounts[CCAF_ATTACHMENT_CREDITO]));
+    attachmentTotalAmounts[CCAF_ATTACHMENT_LEASING] = rsDocumentHeader.getInt(46);
+    ccafDocModel.setMontoLeasing(getMonto(attachmentTotalAmounts[CCAF_ATTACHMENT_LEASING]));
+    attachmentTotalAmounts[CCAF_ATTACHMENT_CONVENIO_DENTAL] = rsDocumentHeader.getInt(45);
+    ccafDocModel.setMontoConvenioDental(getMonto(attachmentTotalAmounts[CCAF_ATTACHMENT_CONVENIO_DENTAL]));
+    attachmentTotalAmounts[CCAF_ATTACHMENT_SEGURO_VIDA] = rsDocumentHeader.getInt(47);
+    ccafDocModel.setMontoSeguros(getMonto(attachmentTotalAmounts[CCAF_ATTACHMENT_SEGURO_VIDA]));
 
     ccafDocModel.setMontoOtros(getMonto(rsDocumentHeader.getInt(48)));
     // Stored as the raw column string, so a zero is not blanked as with getMonto.
