@@ -62,8 +62,8 @@ public class PlanillaMutualCotizante {
 		int preString = Integer.parseInt(rutIngresado.substring(0,
 				rutIngresado.length() - 2));
 		String posString = rutIngresado.substring(rutIngresado.length() - 2);
-		rutIngresado = new StringBuffer(String.valueOf(Padder
-				.padSeparators(preString))).append(posString).toString();
+		rutIngresado = new StringBuffer(Padder
+				.padSeparators(preString)).append(posString).toString();
 
 		this.rut = rutIngresado;
 	}

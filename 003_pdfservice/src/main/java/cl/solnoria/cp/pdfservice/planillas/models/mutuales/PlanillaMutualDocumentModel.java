@@ -422,7 +422,7 @@ public class PlanillaMutualDocumentModel extends PlanillaDocumentModel {
 			if(value!=null)
 				total = total+Integer.parseInt(value);
 		}
-		this.totalPlanillaRemuneracionImponible=formatAmount(String.valueOf(total).toString(),TOTAL_PLANILLA_REMUNERACIONES_WIDTH);
+		this.totalPlanillaRemuneracionImponible=formatAmount(String.valueOf(total),TOTAL_PLANILLA_REMUNERACIONES_WIDTH);
 		this.setTotalPagina(this.totalPlanillaRemuneracionImponible);
 	}
 	

@@ -47,7 +47,8 @@ public class PlanillaMutualDocumentModelList extends PlanillaPWFDocumentModelLis
         mutualDocModel.setRutEmpresa(rsDocumentHeader.getString(6).trim());
         mutualDocModel.setDvREmpresa(rsDocumentHeader.getString(7).trim());
         // The company RUT is joined with its check digit, e.g. "76123456" and "K" give
-        // "76123456-K". It is used only in the PDF417 text.
+        // "76.123.456-K", since getRutEmpresa returns it with separators. It is used only in the
+        // PDF417 text.
         String  rutEmpresa = mutualDocModel.getRutEmpresa() + "-" + mutualDocModel.getDvREmpresa();
         mutualDocModel.setRazonSocialEmpresa(rsDocumentHeader.getString(8).trim());
         mutualDocModel.setFechaTimbre(getFechaFormateada(rsDocumentHeader.getString(9)));

@@ -115,11 +115,10 @@ public class PlanillaMutualDocumentModelListDAO extends PlanillaPWFDocumentModel
 
             documentDetailStmt.setFetchSize(1000);
 
-            DocumentModelList modelList = new PlanillaMutualDocumentModelList(
+            return new PlanillaMutualDocumentModelList(
                     documentCountStmt, 
                     documentHeaderStmt,
                     documentDetailStmt);
-            return modelList;
         }
         catch (Exception e) {
         	logger.info(String.valueOf(e.getMessage()));
@@ -230,11 +229,10 @@ public class PlanillaMutualDocumentModelListDAO extends PlanillaPWFDocumentModel
             documentDetailStmt.setString(2, rutEmpresa);
 
             // No fetch size is set here, so the driver default applies to both result sets.
-            DocumentModelList modelList = new PlanillaMutualDocumentModelList(
+            return new PlanillaMutualDocumentModelList(
                     documentCountStmt, 
                     documentHeaderStmt,
                     documentDetailStmt);
-            return modelList;
         }
         catch (Exception e) {
 
