@@ -448,7 +448,7 @@ public class PlanillaTpDocumentModel extends PlanillaDocumentModel {
         // The last two characters are reattached unchanged. For example, "12345678-9" splits into
         // 12345678 and "-9".
         String posString = rut.substring(rut.length()-2);
-        rut = new StringBuffer(String.valueOf(Padder.padSeparators(preString))).append(posString).toString();
+        rut = new StringBuffer(Padder.padSeparators(preString)).append(posString).toString();
         rutEmpresa = rut;
     }
 

@@ -58,7 +58,7 @@ public class PlanillaTpDocumentModelList extends PlanillaPWFDocumentModelList {
 		// The folio is the prefix followed by the sequence, e.g. prefix "A" and sequence "00123"
 		// give "A00123". primerFolio below is built the same way.
 		tpDocModel.setFolio(new StringBuffer(
-			String.valueOf(tpDocModel.getPrefijoFolio()))
+			tpDocModel.getPrefijoFolio())
 			.append(rsDocumentHeader.getString(5).trim()).toString()
 		);
 		tpDocModel.setCambioRepLegal(rsDocumentHeader.getString(19).trim());
@@ -70,12 +70,12 @@ public class PlanillaTpDocumentModelList extends PlanillaPWFDocumentModelList {
 		tpDocModel.setRegionEmpresa(rsDocumentHeader.getString(14).trim());
 		String rutEmpresa = rsDocumentHeader.getString(3).trim();
 		tpDocModel.setRutEmpresa(
-			new StringBuffer(String.valueOf(rutEmpresa))
+			new StringBuffer(rutEmpresa)
 				.append("-")
 				.append(rsDocumentHeader.getString(4).trim()).toString() 
 		);
 		tpDocModel.setRutRepLegal(
-			new StringBuffer(String.valueOf(rsDocumentHeader.getString(17).trim()))
+			new StringBuffer(rsDocumentHeader.getString(17).trim())
 				.append("-")
 				.append(rsDocumentHeader.getString(18).trim()).toString() 
 		);
@@ -129,7 +129,7 @@ public class PlanillaTpDocumentModelList extends PlanillaPWFDocumentModelList {
 		tpDocModel.setSucursal(rsDocumentHeader.getString(36).trim());
 		
 		tpDocModel.setPrimerFolio(
-			new StringBuffer(String.valueOf(prefijoFolio))
+			new StringBuffer(prefijoFolio)
 				.append(rsDocumentHeader.getString(5).trim()).toString()
 		);				
 
@@ -217,13 +217,13 @@ public class PlanillaTpDocumentModelList extends PlanillaPWFDocumentModelList {
 				secuenciaFolio = rsDocumentDetail.getString(3).trim();
 				prefijoFolio = rsDocumentDetail.getString(1).trim();
 
-				folio = new StringBuffer(String.valueOf(prefijoFolio))
+				folio = new StringBuffer(prefijoFolio)
 					.append(secuenciaFolio).toString();				
 				PlanillaTpCotizante cotizante = new PlanillaTpCotizante();															
 
 				cotizante.setNumeroCotizante(rsDocumentDetail.getString(4).trim());
 
-				rutCotizante = new StringBuffer(String.valueOf(rsDocumentDetail.getString(5).trim()))
+				rutCotizante = new StringBuffer(rsDocumentDetail.getString(5).trim())
 					.append("-")
 					.append(rsDocumentDetail.getString(7).trim()).toString();
 
@@ -278,13 +278,13 @@ public class PlanillaTpDocumentModelList extends PlanillaPWFDocumentModelList {
 
 				proxRutEmpresa = 
 					new StringBuffer(
-						String.valueOf(rsDocumentDetail.getString(2).trim()))
+						rsDocumentDetail.getString(2).trim())
 							.append("-")
 							.append(rsDocumentDetail.getString(6).trim()
 					).toString();
 
 				proxRutCotizante = 
-					new StringBuffer(String.valueOf(rsDocumentDetail.getString(5).trim()))
+					new StringBuffer(rsDocumentDetail.getString(5).trim())
 						.append("-")
 						.append(rsDocumentDetail.getString(7).trim()).toString();													
 

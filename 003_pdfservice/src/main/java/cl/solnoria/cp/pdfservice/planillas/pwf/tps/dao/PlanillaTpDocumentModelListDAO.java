@@ -183,7 +183,7 @@ public class PlanillaTpDocumentModelListDAO
 	 */
 	public DocumentModelList getDocumentModelListByEmpresa(int empresa) throws DAOException {
 
-		String rutEmpresa = new StringBuffer(String.valueOf(empresa)).toString();
+		String rutEmpresa = String.valueOf(empresa);
 
 		Connection connection = null;
 
