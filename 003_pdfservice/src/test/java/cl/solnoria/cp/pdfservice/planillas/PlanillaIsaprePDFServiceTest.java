@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Job P5: the Isapre planillas through PDFService (provider, producer, consumer) on an H2 PWF database. */
+/** The Isapre planillas through PDFService (provider, producer, consumer) on an H2 PWF database. */
 class PlanillaIsaprePDFServiceTest {
 
     @TempDir

@@ -140,7 +140,7 @@ public class PlanillaIsapreDocumentModelListDAO extends PlanillaPWFDocumentModel
     public DocumentModelList getDocumentModelListByEmpresa (final int empresa)
     throws DAOException {
 
-		final String rutEmpresa = new StringBuffer(String.valueOf(empresa)).toString();
+		final String rutEmpresa = String.valueOf(empresa);
 
         Connection connection = null;
         PreparedStatement documentCountStmt = null;
