@@ -24,7 +24,7 @@ import java.util.logging.Logger;
 import javax.sql.DataSource;
 
 /**
- * Generates data-beans for ComprobanteCotizacionesPWFDocumentModel objects, and passes them
+ * Generates data-beans for ComprobanteCotizacionesDocumentModel objects, and passes them
  * to the PDF producer as request data.
  *
  * <p>Options are:</p>

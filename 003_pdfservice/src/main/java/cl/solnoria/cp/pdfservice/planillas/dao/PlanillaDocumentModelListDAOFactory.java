@@ -11,7 +11,7 @@ import java.util.Properties;
 
 /**
  * Esta clase se encarga de proporcionar los DAOs para el proceso
- * de generaci√≥n de PDFs.
+ * de generación de PDFs.
  *
  */
 public class PlanillaDocumentModelListDAOFactory {
@@ -43,10 +43,10 @@ public class PlanillaDocumentModelListDAOFactory {
     }
 
     /**
-     * Obtiene una referencia a un DAOFactory para una implementaci√≥n dada.
+     * Obtiene una referencia a un DAOFactory para una implementación dada.
      *
-     * @param implementation Nombre de la implementaci√≥n.
-     * @return DAOFactory para la implementaci√≥n dada.
+     * @param implementation Nombre de la implementación.
+     * @return DAOFactory para la implementación dada.
      */
     public static synchronized PlanillaDocumentModelListDAOFactory getFactory(String implementation)
         throws DAOException {

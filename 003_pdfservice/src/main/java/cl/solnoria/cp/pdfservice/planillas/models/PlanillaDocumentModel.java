@@ -108,11 +108,11 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }    
 
     /**
-     * Nombre del archivo que contendrÔøΩ al documento.
+     * Nombre del archivo que contendrá al documento.
      * Dependiendo de la estructura de directorios en disco duro
-     * ser dÔøΩnde crear los archivos, este ID distinguirÔøΩ a cada
-     * documento. Por convenci√≥n, el ID debe contener carcateres
-     * de c√≥digo ASCII, entre [0x20, 0x5F] y [0x61, 0x7A],
+     * ser dónde crear los archivos, este ID distinguirá a cada
+     * documento. Por convención, el ID debe contener carcateres
+     * de código ASCII, entre [0x20, 0x5F] y [0x61, 0x7A],
      * excluyendo los caracteres especiales /, \ y :.
      */
     public String docID() {
@@ -129,9 +129,9 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     /**
-     * Informaci√≥n que se almacenar√° en el Index de Microform
+     * Información que se almacenará en el Index de Microform
      * para este documento.
-     * Por convenci√≥n los caracteres v√°lidos se encuentran entre
+     * Por convención los caracteres válidos se encuentran entre
      * [0x20, 0x5F] y [0x61, 0x7A] es decir [A-Z0-9 ()*-+,-./:;%=?]
      * y [a-z]
      */
@@ -238,10 +238,10 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     /**
-     * Permite dar formato a un nÔøΩmero rellenando la longitud de
+     * Permite dar formato a un número rellenando la longitud de
      * la cadena con separadores de miles y blancos a la izquierda,
      * hasta completar la longitud de la cadena especificada.
-     * El nÔøΩmero se almacena en un String,
+     * El número se almacena en un String,
      * se rellena su longitud, con puntos, dejando el resto
      * de su longitud en blancos a la izquierda.
      */
@@ -250,7 +250,7 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     /**
-     * Permite dar formato a un nÔøΩmero rellenando la longitud de
+     * Permite dar formato a un número rellenando la longitud de
      * la cadena con separadores con . y blancos a la izquierda,
      * hasta completar la longitud de la cadena especificada.
      */
@@ -259,7 +259,7 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     /**
-     * Permite dar formato a un nÔøΩmero rellenando la longitud de
+     * Permite dar formato a un número rellenando la longitud de
      * la cadena con separadores de miles y blancos a la izquierda
      * hasta completar la longitud de la cadena especificada.
      *
@@ -281,7 +281,7 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     /**
-     * Permite dar formato a un nÔøΩmero rellenando la longitud de
+     * Permite dar formato a un número rellenando la longitud de
      * la cadena con separadores  . y blancos a la izquierda
      * hasta completar la longitud de la cadena especificada.
      *
@@ -304,7 +304,7 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     /**
-     * Permite dar formato a un nÔøΩmero rellenando la longitud de la
+     * Permite dar formato a un número rellenando la longitud de la
      * cadena con separadores de miles y blancos a la izquierda,
      * hasta completar la longitud de la cadena especificada.
      */
@@ -313,7 +313,7 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     /**
-     * Permite dar formato a un nÔøΩmero rellenando la longitud de la
+     * Permite dar formato a un número rellenando la longitud de la
      * cadena con separadores de miles y blancos a la izquierda,
      * hasta completar la longitud de la cadena especificada.
      */
@@ -332,7 +332,7 @@ public abstract class PlanillaDocumentModel implements DocumentModel {
     }
 
     /**
-     * Permite dar formato a un nÔøΩmero rellenando la longitud de la
+     * Permite dar formato a un número rellenando la longitud de la
      * cadena con separadores . y blancos a la izquierda
      * hasta completar la longitud de la cadena especificada.
      */

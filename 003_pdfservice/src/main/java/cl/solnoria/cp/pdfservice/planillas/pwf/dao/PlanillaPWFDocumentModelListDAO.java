@@ -20,7 +20,7 @@ public abstract class PlanillaPWFDocumentModelListDAO
   protected int period;
   protected int filter;
   /**
-   * init() does not set these two.
+   * Set by each subclass's init(), from schemaName.
    */
   protected String headerTableName;
   protected String detailTableName;
